@@ -1,0 +1,64 @@
+package app.pay.sdk;
+
+import android.os.Message;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * thread for create order
+ */
+class CreateOrderThread extends Thread {
+    final PayManager payManager;
+
+    CreateOrderThread(PayManager manager) {
+        super();
+        payManager = manager;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL("https://api.service.example/app/payorder/createOrder");
+            HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+            httpConnection.setRequestMethod("POST");
+            httpConnection.connect();
+            BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
+                    "utf-8"));
+            String backParams = "";
+            try {
+                backParams = URLEncoder.encode(payManager.orderInfo.getBackParams(), "utf-8");
+            } catch (Exception e) {
+            }
+            bw2.write(SignUtil.getSignParams() + "&payType=1&tradename=" + payManager.orderInfo.getTradeName() +
+                    "&outtradeno=" + payManager.orderInfo.getOutTradeNo() + "&amount=" + payManager.orderInfo.getAmount() + "&backparams=" + backParams +
+                    "&channel=" + payManager.orderInfo.getChannel() +
+                    "&appkey=" + payManager.orderInfo.getAppKey() + "&notifyurl=" + payManager.orderInfo.getNotifyUrl() +
+                    "&payuserid=" + payManager.orderInfo.getPayUserId());
+            bw2.flush();
+            BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
+            String read;
+            String result = "";
+            while ((read = br.readLine()) != null) {
+                result = result + read;
+            }
+            JSONObject object = new JSONObject(result);
+            Message msg = payManager.resultHandler.obtainMessage();
+            msg.what = 1;
+            msg.obj = object;
+            payManager.resultHandler.sendMessage(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Message msg = payManager.resultHandler.obtainMessage();
+            msg.what = 4;
+            payManager.resultHandler.sendMessage(msg);
+        }
+    }
+}

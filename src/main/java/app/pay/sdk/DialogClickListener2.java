@@ -1,0 +1,21 @@
+package app.pay.sdk;
+
+import android.view.View;
+
+class DialogClickListener2 implements View.OnClickListener {
+    final ThemedDialog dialog;
+
+    DialogClickListener2(ThemedDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (dialog.secondButtonListener != null) {
+            dialog.secondButtonListener.onClick(view);
+        }
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

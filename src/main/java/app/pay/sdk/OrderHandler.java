@@ -1,0 +1,113 @@
+package app.pay.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OrderHandler extends Handler {
+    final PayManager payManager;
+
+    OrderHandler(PayManager manager) {
+        super();
+        payManager = manager;
+    }
+
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 1: {
+                try {
+                    payManager.loadingDialog.dismiss();
+                } catch (Exception e) {
+                }
+                JSONObject object = (JSONObject) message.obj;
+                //处理服务端返回结果（支付宝下单结果）
+                try {
+                    int status = object.getInt("status");
+                    if (status == -1) {
+                        PayManager.showToast(payManager, object.getString("tipMsg"));
+                    } else {
+                        JSONObject resultObject = object.getJSONObject("result");
+                        payManager.orderUrl = resultObject.getString("orderinfo");
+                        if (TextUtils.isEmpty(payManager.orderUrl)) {
+                            PayManager.showToast(payManager, "订单创建失败！");
+                        } else {
+                            Runnable payRunnable = new PayTaskRunnable(this);
+                            Thread alipayThread = new Thread(payRunnable);
+                            alipayThread.start();
+                        }
+                    }
+                } catch (Exception e) {
+                    PayManager.showToast(payManager, "订单创建失败！");
+                }
+                break;
+            }
+            case 6: {
+                if (!payManager.payStarted) {
+                    payManager.resultHandler.sendEmptyMessageDelayed(6, 1000);
+                } else {
+                    try {
+                        payManager.loadingDialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    JSONObject orderObj = new JSONObject();
+                    try {
+                        orderObj.put("tradename", payManager.orderInfo.getTradeName());
+                        orderObj.put("outtradeno", payManager.orderInfo.getOutTradeNo());
+                        orderObj.put("amount", payManager.orderInfo.getAmount());
+                        orderObj.put("backparams", payManager.orderInfo.getBackParams());
+                        orderObj.put("channel", payManager.orderInfo.getChannel());
+                        orderObj.put("appkey", payManager.orderInfo.getAppKey());
+                        orderObj.put("notifyurl", payManager.orderInfo.getNotifyUrl());
+                        orderObj.put("payuserid", payManager.orderInfo.getPayUserId());
+                        orderObj.put("payType", 2);
+                        Map<String, String> signStr = SignUtil.getSignMap();
+                        orderObj.put("time", signStr.get("time"));
+                        orderObj.put("sign", signStr.get("sign"));
+                        orderObj.put("systemos", "andorid");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    payManager.webView.loadUrl("javascript:window.batchOrder('" + orderObj.toString() + "')", null);
+                }
+
+                break;
+            }
+            case 2: {
+                try {
+                    payManager.loadingDialog.dismiss();
+                } catch (Exception e) {
+                }
+                JSONObject object = (JSONObject) message.obj;
+                //处理服务端返回结果（微信支付接口调用结果）
+                try {
+                    if (object.getInt("status") == -1) {
+                        PayManager.showToast(payManager, object.getString("tipMsg"));
+                    } else {
+                        JSONObject payObj = object.getJSONObject("result");
+                        String wxUrl = payObj.getString("wxpayurl");
+                        if (TextUtils.isEmpty(wxUrl)) {
+                            PayManager.showToast(payManager, "订单创建失败！");
+                        }
+                    }
+                } catch (Exception e) {
+                    PayManager.showToast(payManager, "订单创建失败！");
+                }
+                break;
+            }
+            case 4:
+                try {
+                    payManager.loadingDialog.dismiss();
+                } catch (Exception e) {
+                }
+                PayManager.showToast(payManager, "订单创建失败！");
+                break;
+            default:
+                break;
+        }
+    }
+}

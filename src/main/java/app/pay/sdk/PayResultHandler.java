@@ -1,0 +1,111 @@
+package app.pay.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.pay.model.PayResult;
+import app.pay.model.PayType;
+import app.pay.model.ResultCode;
+
+/**
+ * UI thread handler, update UI depend on the result
+ */
+class PayResultHandler extends Handler {
+    final PayManager payManager;
+
+    PayResultHandler(PayManager manager) {
+        super();
+        payManager = manager;
+    }
+
+    public void handleMessage(Message message) {
+        try {
+            payManager.loadingDialog.dismiss();
+        } catch (Exception e) {
+        }
+
+        switch (message.what) {
+            case 1:
+                PayResult obj = new PayResult((Map<String, String>) message.obj);
+                obj.getResult();
+                String resultStatus = obj.getResultStatus();
+                // 判断resultStatus 为9000则代表支付成功
+                if (TextUtils.equals(resultStatus, "9000")) {
+                    PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                            payManager.orderInfo.getOutTradeNo(),
+                            ResultCode.RESULT_CODE_SUCC.getCode(),
+                            "支付成功",
+                            PayType.TR_PAY_TYPE_ALIPAY.getCode(),
+                            payManager.orderInfo.getAmount(),
+                            payManager.orderInfo.getTradeName()
+                    );
+                } else {
+                    // 判断resultStatus 为非"9000"则代表可能支付失败
+                    String resultMsg = obj.getResultMessage();//支付宝返回的提示语
+                    if (TextUtils.isEmpty(resultMsg)) {
+                        resultMsg = "支付失败";
+                    }
+                    PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                            payManager.orderInfo.getOutTradeNo(),
+                            ResultCode.RESULT_CODE_FAIL.getCode(),
+                            resultMsg,
+                            PayType.TR_PAY_TYPE_ALIPAY.getCode(),
+                            payManager.orderInfo.getAmount(),
+                            payManager.orderInfo.getTradeName()
+                    );
+
+                }
+                break;
+            case 2: {
+                JSONObject object = (JSONObject) message.obj;
+                try {
+                    int status = object.getInt("status");
+                    if (status == -1) {
+                        PayManager.showToast(payManager, object.getString("tipMsg"));
+                    } else {
+                        JSONObject dataObj = object.getJSONObject("result");
+                        String tradeState = dataObj.getString("trade_state");
+                        if (TextUtils.isEmpty(tradeState)) {
+                            PayManager.showToast(payManager, "支付失败！");
+                        } else {
+                            if (tradeState.equals("SUCCESS")) {
+                                PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                                        payManager.orderInfo.getOutTradeNo(),
+                                        ResultCode.RESULT_CODE_SUCC.getCode(),
+                                        "支付成功",
+                                        PayType.TR_PAY_TYPE_WEIXIN.getCode(),
+                                        payManager.orderInfo.getAmount(),
+                                        payManager.orderInfo.getTradeName()
+                                );
+                            } else {
+                                PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                                        payManager.orderInfo.getOutTradeNo(),
+                                        ResultCode.RESULT_CODE_FAIL.getCode(),
+                                        "支付失败",
+                                        PayType.TR_PAY_TYPE_WEIXIN.getCode(),
+                                        payManager.orderInfo.getAmount(),
+                                        payManager.orderInfo.getTradeName()
+                                );
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    PayManager.showToast(payManager, "支付失败！");
+                }
+                break;
+            }
+            case 5:
+                PayManager.showToast(payManager, "支付失败！");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.pay.sdk;
+
+import android.app.Activity;
+import android.os.Message;
+import android.util.Log;
+
+import com.alipay.sdk.app.PayTask;
+
+import java.util.Map;
+
+class PayTaskRunnable implements Runnable {
+    final OrderHandler orderHandler;
+
+    PayTaskRunnable(OrderHandler handler) {
+        orderHandler = handler;
+    }
+
+    @Override
+    public void run() {
+        PayTask alipay = new PayTask((Activity) orderHandler.payManager.activityRef.get());
+        Map<String, String> result = alipay.payV2(orderHandler.payManager.orderUrl, true);
+        Log.i("msp", result.toString());
+        //发送支付结果
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = result;
+        orderHandler.payManager.uiHandler.sendMessage(msg);
+    }
+}

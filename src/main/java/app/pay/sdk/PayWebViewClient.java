@@ -1,0 +1,83 @@
+package app.pay.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class PayWebViewClient extends WebViewClient {
+    final PayManager webClient;
+
+    PayWebViewClient(PayManager manager) {
+        super();
+        webClient = manager;
+    }
+
+    //重写 shouldOverrideUrlLoading 方法，使显示网页不调用系统浏览器
+    public boolean shouldOverrideUrlLoading(WebView view,
+                                            String url) {
+        if (url.contains("trpayapp")) {
+            String params = url.replace("trpayapp://", "");
+            String action;
+            String[] prams = params.split("&");
+            Map<String, String> map = new HashMap<>();
+            for (String pram : prams) {
+                map.put(pram.split("@@")[0], pram.split("@@")[1]);
+            }
+            action = map.get("action");
+            if (action.equals("tip")) {
+                try {
+                    webClient.loadingDialog.dismiss();
+                } catch (Exception e) {
+                }
+                String code = (String) map.get("code");
+                if (!code.equals("1")) {
+                    Message message = webClient.resultHandler.obtainMessage();
+                    message.what = 4;
+                    webClient.resultHandler.sendMessage(message);
+                }
+            }
+        } else if (url.startsWith("weixin://wap/pay?")) {
+            if (WeixinUtil.isWeixinInstalled((Context) webClient.activityRef.get()) == true) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri uri = Uri.parse(url);
+                intent.setData(uri);
+                ((Activity) webClient.activityRef.get()).startActivity(intent);
+                Handler handler = new Handler();
+                handler.postDelayed(new TipRunnable(this), 2500);
+            } else {
+                PayManager.showToast(webClient, "您还没有安装微信，请先安装微信客户端!");
+            }
+        } else {
+            Map<String, String> extraHeaders = new HashMap<String, String>();
+            extraHeaders.put("Referer", "http://api.service.example");
+            view.loadUrl(url, extraHeaders);
+        }
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+
+        if (url.endsWith("pay/wxpay.jsp")) {
+            webClient.payStarted = true;
+        }
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        // 证书无效时不继续加载
+        handler.cancel();
+    }
+}

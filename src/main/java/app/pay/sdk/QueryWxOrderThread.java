@@ -1,0 +1,56 @@
+package app.pay.sdk;
+
+import android.os.Message;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * thread for query wx order
+ */
+class QueryWxOrderThread extends Thread {
+    final PayManager payManager;
+
+    QueryWxOrderThread(PayManager manager) {
+        super();
+        payManager = manager;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL("https://api.service.example/app/payorder/queryWxOrder");
+            HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+            httpConnection.setRequestMethod("POST");
+            httpConnection.connect();
+            BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
+                    "utf-8"));
+
+            bw2.write(SignUtil.getSignParams() + "&payType=2" + "&outtradeno=" + payManager.orderInfo.getOutTradeNo() +
+                    "&appkey=" + payManager.orderInfo.getAppKey());
+            bw2.flush();
+            BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
+            String read;
+            String result = "";
+            while ((read = br.readLine()) != null) {
+                result = result + read;
+            }
+            JSONObject object = new JSONObject(result);
+            Message msg = payManager.uiHandler.obtainMessage();
+            msg.what = 2;
+            msg.obj = object;
+            payManager.uiHandler.sendMessage(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Message msg = payManager.uiHandler.obtainMessage();
+            msg.what = 5;
+            payManager.uiHandler.sendMessage(msg);
+        }
+    }
+}

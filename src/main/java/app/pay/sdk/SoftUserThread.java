@@ -1,0 +1,44 @@
+package app.pay.sdk;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * thread for add soft user
+ */
+class SoftUserThread extends Thread {
+    final PayManager payManager;
+
+    SoftUserThread(PayManager manager) {
+        super();
+        payManager = manager;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL("https://api.service.example/app/softuser/addSoftUser");
+            HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+            httpConnection.setRequestMethod("POST");
+            httpConnection.connect();
+            BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
+                    "utf-8"));
+            bw2.write(SignUtil.getSignParams() + "&" + payManager.getUserParams());
+            bw2.flush();
+            BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
+            String read;
+            // the response is read but not used
+            String result = "";
+            while ((read = br.readLine()) != null) {
+                result = result + read;
+            }
+            bw2.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.pay.sdk;
+
+import android.app.Activity;
+
+class TipRunnable implements Runnable {
+    final PayWebViewClient webClient;
+
+    TipRunnable(PayWebViewClient client) {
+        webClient = client;
+    }
+
+    @Override
+    public void run() {
+        PayDialogHelper.showAlertDialog("支付提示：",
+                "请确认，是否支付完成?",
+                "支付失败",
+                "支付完成",
+                false,
+                true,
+                new PositiveClickListener(this),
+                new NegativeClickListener(this),
+                (Activity) webClient.webClient.activityRef.get()
+        );
+    }
+}

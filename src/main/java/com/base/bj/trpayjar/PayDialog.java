@@ -1,0 +1,83 @@
+package com.base.bj.trpayjar;
+
+import android.os.Message;
+
+import sdk.SignUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Background thread that posts the order to the server and reports to the activity's payHandler:
+ * what 1 carries the parsed JSON reply, what 4 means any failure.
+ */
+class PayDialog extends Thread {
+    final TrPayAcitivity activity;
+
+    PayDialog(TrPayAcitivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL("https://api.example/app/payorder/createOrder");  //服务器地址
+            HttpURLConnection urlConnetion = (HttpURLConnection) url
+                    .openConnection();
+            urlConnetion.setRequestMethod("POST");//请求方式
+            urlConnetion.connect();// 链接到上面URL 发送请求，建立实际的链接
+
+            //建立输出流，并写入数据
+            BufferedWriter bWriter = new BufferedWriter(
+                    new OutputStreamWriter(urlConnetion.getOutputStream(), "utf-8"));
+            // Body is form-style but only backparams is URL-encoded; other fields go raw, so an
+            // '&' or '=' in them splits the parameter.
+            String sMsg = SignUtil.getSignParams() + "&payType=" + "1" + "&tradename=" + this.activity.payParam.getTradeName()
+                    + "&outtradeno=" + this.activity.payParam.getOutTradeNo() + "&amount=" + this.activity.payParam.getAmount()
+                    + "&backparams=";
+            String encodParam = "";
+            // If encoding throws, backparams is sent empty rather than aborting the order.
+            try {
+                encodParam = URLEncoder.encode(this.activity.payParam.getBackParams(), "utf-8");
+            } catch (Exception e1) {
+            }
+
+            sMsg += encodParam + "&channel=" + this.activity.payParam.getChannel()
+                    + "&appkey=" + this.activity.payParam.getAppKey()
+                    + "&notifyurl=" + this.activity.payParam.getNotifyUrl()
+                    + "&payuserid=" + this.activity.payParam.getPayUserId();
+            bWriter.write(sMsg);
+            bWriter.flush();
+
+            //读取返回数据
+            String strRsp = "";
+            String line;
+            // Reads with the platform default charset although the request was written as UTF-8.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnetion.getInputStream()));
+            while ((line = reader.readLine()) != null) {
+                // Line breaks are dropped; the JSON still parses since they are only whitespace.
+                strRsp += line;
+            }
+
+            //转换成json
+            JSONObject jsonObject = new JSONObject(strRsp);
+            Message msg = activity.payHandler.obtainMessage();
+            msg.what = 1;
+            msg.obj = jsonObject;
+            activity.payHandler.sendMessage(msg);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Message msg2 = activity.payHandler.obtainMessage();
+            msg2.what = 4;
+            activity.payHandler.sendMessage(msg2);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.base.bj.trpayjar;
+
+import android.os.Message;
+
+import sdk.SignUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * Same request pattern as PayDialog but queries an order by outtradeno; replies go to
+ * resultHandler as what 2 (JSON) or what 5 (failure).
+ */
+class QueryOrderThread extends Thread{
+    final TrPayAcitivity activity;
+
+    QueryOrderThread(TrPayAcitivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL("https://api.example/app/payorder/queryWxOrder");  //服务器地址
+            HttpURLConnection urlConnetion = (HttpURLConnection) url
+                    .openConnection();
+            urlConnetion.setRequestMethod("POST");//请求方式
+            urlConnetion.connect();// 链接到上面URL 发送请求，建立实际的链接
+
+            //建立输出流，并写入数据
+            BufferedWriter bWriter = new BufferedWriter(
+                    new OutputStreamWriter(urlConnetion.getOutputStream(), "utf-8"));
+            // payType 2 marks a query here; PayDialog sends 1. Fields are not URL-encoded.
+            String sMsg = SignUtil.getSignParams() + "&payType=" + "2" + "&outtradeno=" + this.activity.payParam.getOutTradeNo()
+                    + "&appkey=" + this.activity.payParam.getAppKey();
+            bWriter.write(sMsg);
+            bWriter.flush();
+
+            //读取返回数据
+            String strRsp = "";
+            String line;
+            // Response lines are joined without separators before parsing.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnetion.getInputStream()));
+            while ((line = reader.readLine()) != null) {
+                strRsp += line;
+            }
+
+            //转换成json
+            JSONObject jsonObject = new JSONObject(strRsp);
+            Message msg = activity.resultHandler.obtainMessage();
+            msg.what = 2;
+            msg.obj = jsonObject;
+            activity.resultHandler.sendMessage(msg);
+
+        } catch (Exception e) {
+            // Any exception, including a non-JSON reply, yields what 5 with no obj.
+            e.printStackTrace();
+            Message msg2 = activity.resultHandler.obtainMessage();
+            msg2.what = 5;
+            activity.resultHandler.sendMessage(msg2);
+        }
+    }
+}
