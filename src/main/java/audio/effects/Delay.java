@@ -11,7 +11,8 @@ import java.util.Arrays;
 public class Delay extends Effector {
 
     private int delayLength, writeIndex;
-    private int bufferLength = 44100; // Max delay length ~ 1 second.
+    // Longest delay plus one: mode 0 (16 slots) at the slowest tempo, whose slot is a quarter beat.
+    private int bufferLength = 16 * (SoundEngine.SAMPLE_RATE * 60 / SoundEngine.MIN_TEMPO / 4) + 1;
     private float[] buffer = new float[bufferLength];
 
     private int mode;
@@ -28,8 +29,7 @@ public class Delay extends Effector {
 
     public void setMode(int delaySize) { // Mode 0..3, a higher mode gives a shorter delay.
         this.mode = Math.max(0, Math.min(3, delaySize));
-        // Mode 0 gives 16 slot lengths, mode 3 gives 4; with slotSamples above 2756, mode 0
-        // exceeds the 44100-sample buffer.
+        // Mode 0 gives 16 slot lengths, mode 3 gives 4; the buffer holds mode 0 at MIN_TEMPO.
         this.delayLength = (4 - mode) * SoundEngine.slotSamples * 4;
     }
 

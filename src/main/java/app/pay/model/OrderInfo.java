@@ -88,4 +88,28 @@ public class OrderInfo implements Serializable {
 		this.sign = sign;
 	}
 
+	/*
+	 * The names that the order requests use for the fields above, as the WeChat branch of the
+	 * pay screen's handler maps the order keys onto them.
+	 */
+	public String getTradeName() {
+		return outTradeNo;
+	}
+
+	public String getBackParams() {
+		return notifyUrl;
+	}
+
+	public String getChannel() {
+		return returnUrl;
+	}
+
+	public String getAppKey() {
+		return remark;
+	}
+
+	public String getPayUserId() {
+		return sign;
+	}
+
 }

@@ -16,9 +16,9 @@ import org.json.JSONObject;
  * thread for create order
  */
 class CreateOrderThread extends Thread {
-    final PayManager payManager;
+    final TrPaySdk payManager;
 
-    CreateOrderThread(PayManager manager) {
+    CreateOrderThread(TrPaySdk manager) {
         super();
         payManager = manager;
     }
@@ -26,9 +26,10 @@ class CreateOrderThread extends Thread {
     @Override
     public void run() {
         try {
-            URL url = new URL("https://api.service.example/app/payorder/createOrder");
+            URL url = new URL(TrPaySdk.url("https://api.service.example/app/payorder/createOrder"));
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestMethod("POST");
+            httpConnection.setDoOutput(true);
             httpConnection.connect();
             BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
                     "utf-8"));

@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class OrderHandler extends Handler {
-    final PayManager payManager;
+    final TrPaySdk payManager;
 
-    OrderHandler(PayManager manager) {
+    OrderHandler(TrPaySdk manager) {
         super();
         payManager = manager;
     }
@@ -29,12 +29,12 @@ class OrderHandler extends Handler {
                 try {
                     int status = object.getInt("status");
                     if (status == -1) {
-                        PayManager.showToast(payManager, object.getString("tipMsg"));
+                        payManager.showToast(object.getString("tipMsg"));
                     } else {
                         JSONObject resultObject = object.getJSONObject("result");
                         payManager.orderUrl = resultObject.getString("orderinfo");
                         if (TextUtils.isEmpty(payManager.orderUrl)) {
-                            PayManager.showToast(payManager, "订单创建失败！");
+                            payManager.showToast("订单创建失败！");
                         } else {
                             Runnable payRunnable = new PayTaskRunnable(this);
                             Thread alipayThread = new Thread(payRunnable);
@@ -42,7 +42,7 @@ class OrderHandler extends Handler {
                         }
                     }
                 } catch (Exception e) {
-                    PayManager.showToast(payManager, "订单创建失败！");
+                    payManager.showToast("订单创建失败！");
                 }
                 break;
             }
@@ -86,16 +86,16 @@ class OrderHandler extends Handler {
                 //处理服务端返回结果（微信支付接口调用结果）
                 try {
                     if (object.getInt("status") == -1) {
-                        PayManager.showToast(payManager, object.getString("tipMsg"));
+                        payManager.showToast(object.getString("tipMsg"));
                     } else {
                         JSONObject payObj = object.getJSONObject("result");
                         String wxUrl = payObj.getString("wxpayurl");
                         if (TextUtils.isEmpty(wxUrl)) {
-                            PayManager.showToast(payManager, "订单创建失败！");
+                            payManager.showToast("订单创建失败！");
                         }
                     }
                 } catch (Exception e) {
-                    PayManager.showToast(payManager, "订单创建失败！");
+                    payManager.showToast("订单创建失败！");
                 }
                 break;
             }
@@ -104,7 +104,7 @@ class OrderHandler extends Handler {
                     payManager.loadingDialog.dismiss();
                 } catch (Exception e) {
                 }
-                PayManager.showToast(payManager, "订单创建失败！");
+                payManager.showToast("订单创建失败！");
                 break;
             default:
                 break;

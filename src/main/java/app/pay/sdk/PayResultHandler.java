@@ -18,9 +18,9 @@ import app.pay.model.ResultCode;
  * UI thread handler, update UI depend on the result
  */
 class PayResultHandler extends Handler {
-    final PayManager payManager;
+    final TrPaySdk payManager;
 
-    PayResultHandler(PayManager manager) {
+    PayResultHandler(TrPaySdk manager) {
         super();
         payManager = manager;
     }
@@ -38,7 +38,7 @@ class PayResultHandler extends Handler {
                 String resultStatus = obj.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                    TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
                             payManager.orderInfo.getOutTradeNo(),
                             ResultCode.RESULT_CODE_SUCC.getCode(),
                             "支付成功",
@@ -52,7 +52,7 @@ class PayResultHandler extends Handler {
                     if (TextUtils.isEmpty(resultMsg)) {
                         resultMsg = "支付失败";
                     }
-                    PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                    TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
                             payManager.orderInfo.getOutTradeNo(),
                             ResultCode.RESULT_CODE_FAIL.getCode(),
                             resultMsg,
@@ -68,15 +68,15 @@ class PayResultHandler extends Handler {
                 try {
                     int status = object.getInt("status");
                     if (status == -1) {
-                        PayManager.showToast(payManager, object.getString("tipMsg"));
+                        payManager.showToast(object.getString("tipMsg"));
                     } else {
                         JSONObject dataObj = object.getJSONObject("result");
                         String tradeState = dataObj.getString("trade_state");
                         if (TextUtils.isEmpty(tradeState)) {
-                            PayManager.showToast(payManager, "支付失败！");
+                            payManager.showToast("支付失败！");
                         } else {
                             if (tradeState.equals("SUCCESS")) {
-                                PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                                TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
                                         payManager.orderInfo.getOutTradeNo(),
                                         ResultCode.RESULT_CODE_SUCC.getCode(),
                                         "支付成功",
@@ -85,7 +85,7 @@ class PayResultHandler extends Handler {
                                         payManager.orderInfo.getTradeName()
                                 );
                             } else {
-                                PayManager.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                                TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
                                         payManager.orderInfo.getOutTradeNo(),
                                         ResultCode.RESULT_CODE_FAIL.getCode(),
                                         "支付失败",
@@ -97,12 +97,12 @@ class PayResultHandler extends Handler {
                         }
                     }
                 } catch (Exception e) {
-                    PayManager.showToast(payManager, "支付失败！");
+                    payManager.showToast("支付失败！");
                 }
                 break;
             }
             case 5:
-                PayManager.showToast(payManager, "支付失败！");
+                payManager.showToast("支付失败！");
                 break;
             default:
                 break;

@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 class PayWebViewClient extends WebViewClient {
-    final PayManager webClient;
+    final TrPaySdk webClient;
 
-    PayWebViewClient(PayManager manager) {
+    PayWebViewClient(TrPaySdk manager) {
         super();
         webClient = manager;
     }
@@ -47,7 +47,7 @@ class PayWebViewClient extends WebViewClient {
                 }
             }
         } else if (url.startsWith("weixin://wap/pay?")) {
-            if (WeixinUtil.isWeixinInstalled((Context) webClient.activityRef.get()) == true) {
+            if (DeviceInfoUtil.isWeixinInstalled((Context) webClient.activityRef.get()) == true) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
@@ -56,7 +56,7 @@ class PayWebViewClient extends WebViewClient {
                 Handler handler = new Handler();
                 handler.postDelayed(new TipRunnable(this), 2500);
             } else {
-                PayManager.showToast(webClient, "您还没有安装微信，请先安装微信客户端!");
+                webClient.showToast("您还没有安装微信，请先安装微信客户端!");
             }
         } else {
             Map<String, String> extraHeaders = new HashMap<String, String>();

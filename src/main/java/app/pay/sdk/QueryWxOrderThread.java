@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * thread for query wx order
  */
 class QueryWxOrderThread extends Thread {
-    final PayManager payManager;
+    final TrPaySdk payManager;
 
-    QueryWxOrderThread(PayManager manager) {
+    QueryWxOrderThread(TrPaySdk manager) {
         super();
         payManager = manager;
     }
@@ -25,9 +25,10 @@ class QueryWxOrderThread extends Thread {
     @Override
     public void run() {
         try {
-            URL url = new URL("https://api.service.example/app/payorder/queryWxOrder");
+            URL url = new URL(TrPaySdk.url("https://api.service.example/app/payorder/queryWxOrder"));
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestMethod("POST");
+            httpConnection.setDoOutput(true);
             httpConnection.connect();
             BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
                     "utf-8"));

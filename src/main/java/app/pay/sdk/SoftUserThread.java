@@ -11,9 +11,9 @@ import java.net.URL;
  * thread for add soft user
  */
 class SoftUserThread extends Thread {
-    final PayManager payManager;
+    final TrPaySdk payManager;
 
-    SoftUserThread(PayManager manager) {
+    SoftUserThread(TrPaySdk manager) {
         super();
         payManager = manager;
     }
@@ -21,13 +21,14 @@ class SoftUserThread extends Thread {
     @Override
     public void run() {
         try {
-            URL url = new URL("https://api.service.example/app/softuser/addSoftUser");
+            URL url = new URL(TrPaySdk.url("https://api.service.example/app/softuser/addSoftUser"));
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestMethod("POST");
+            httpConnection.setDoOutput(true);
             httpConnection.connect();
             BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
                     "utf-8"));
-            bw2.write(SignUtil.getSignParams() + "&" + payManager.getUserParams());
+            bw2.write(SignUtil.getSignParams() + "&" + payManager.buildParamString());
             bw2.flush();
             BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
             String read;

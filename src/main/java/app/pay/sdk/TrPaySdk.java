@@ -15,7 +15,14 @@ import app.pay.model.OrderInfo;
 import app.pay.model.PayType;
 import com.base.bj.trpayjar.TrPayAcitivity;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
 
 public class TrPaySdk {
 	private static final String TAG = "TrPay";
@@ -70,6 +77,43 @@ public class TrPaySdk {
 				.append("&");
 		sb.append("package").append("=").append(DeviceInfoUtil.getPackageName(((Context) activityRef.get())));
 		return sb.toString();
+	}
+
+	/**
+	 * A request address with its fixed scheme and host replaced by the system property
+	 * "trpay.server" (e.g. http://127.0.0.1:8090) when that is set; otherwise the address as given.
+	 */
+	public static String url(String address) {
+		String server = System.getProperty("trpay.server");
+		if (server == null) {
+			return address;
+		}
+		return server + address.substring(address.indexOf('/', address.indexOf("://") + 3));
+	}
+
+	/**
+	 * Posts form to the pay server address and returns its JSON reply, or null when there is none.
+	 */
+	public static JSONObject post(String address, String form) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url(address)).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(form.getBytes("utf-8"));
+			out.close();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
+			StringBuilder reply = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				reply.append(line);
+			}
+			reader.close();
+			return new JSONObject(reply.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	public void startOrderRequest() {
@@ -238,7 +282,7 @@ public class TrPaySdk {
 		webView.setWebChromeClient(new WebChromeClient());
 		PayWebViewClient client = new PayWebViewClient(this);
 		webView.setWebViewClient(client);
-		webView.loadUrl("https://pay.example/h5/pay/wxpay.jsp");
+		webView.loadUrl(url("https://pay.example/h5/pay/wxpay.jsp"));
 		if (orderInfo == null) {
 			showToast("支付参数不全！");// 必传参数
 		} else {
@@ -255,7 +299,7 @@ public class TrPaySdk {
 		this.dialogActivityRef = wrActivity;
 	}
 
-	private void showToast(String string) {
+	void showToast(String string) {
 		// A duration of 1 is Toast.LENGTH_LONG.
 		Toast.makeText((Context) activityRef.get(), string, 1).show();
 	}

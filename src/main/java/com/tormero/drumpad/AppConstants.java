@@ -25,6 +25,6 @@ public class AppConstants {
     static final String SECRET_KEY = "YOUR_SECRET_KEY";
 
     static final int CONNECT_TIMEOUT_MS = 25 * 1000;
-    static final String SIGNATURE_SEED = "YOUR_SIGNATURE_SEED";
+    public static final String SIGNATURE_SEED = "YOUR_SIGNATURE_SEED";
 
 }

@@ -391,6 +391,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void run() {
                         SoundLibrary.installPack(pack.fileName);
+                        SoundLibrary.addToPackList(pack.fileName);
                         nextOffset = -1;
                         packs.clear();
                         loadPacks();

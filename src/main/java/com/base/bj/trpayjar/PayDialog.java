@@ -2,7 +2,8 @@ package com.base.bj.trpayjar;
 
 import android.os.Message;
 
-import sdk.SignUtil;
+import app.pay.sdk.SignUtil;
+import app.pay.sdk.TrPaySdk;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -28,10 +29,11 @@ class PayDialog extends Thread {
     @Override
     public void run() {
         try {
-            URL url = new URL("https://api.example/app/payorder/createOrder");  //服务器地址
+            URL url = new URL(TrPaySdk.url("https://api.example/app/payorder/createOrder"));  //服务器地址
             HttpURLConnection urlConnetion = (HttpURLConnection) url
                     .openConnection();
             urlConnetion.setRequestMethod("POST");//请求方式
+            urlConnetion.setDoOutput(true);
             urlConnetion.connect();// 链接到上面URL 发送请求，建立实际的链接
 
             //建立输出流，并写入数据

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.pay.sdk.PayRequestParams;
+import app.pay.sdk.SignUtil;
 
 import java.util.Map;
 
@@ -85,7 +85,7 @@ class PayHandler extends Handler {
 				object.put("notifyurl", activity.payParam.getExtra());
 				object.put("payuserid", activity.payParam.getSign());
 				object.put("payType", 2);
-				Map<String, String> baseMap = PayRequestParams.getBaseParams();
+				Map<String, String> baseMap = SignUtil.getSignMap();
 	
 				object.put("time", baseMap.get("time"));
 				object.put("sign", baseMap.get("sign"));

@@ -28,7 +28,7 @@ class PayResultHandler extends Handler {
 
 			@SuppressWarnings("unchecked")
 			PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-			String resultInfo = payResult.getResultInfo();// 同步返回的信息
+			String resultInfo = payResult.getResult();// 同步返回的信息
 
 			String resultStatus = payResult.getResultStatus();
 			// 判断resultStatus 为9000则代表支付成功
@@ -44,7 +44,7 @@ class PayResultHandler extends Handler {
 								activity.payParam.getAmount(),
 								activity.payParam.getOutTradeNo());
 			} else {
-				String errorInfo = payResult.getErrorInfo();
+				String errorInfo = payResult.getResultMessage();
 				if (TextUtils.isEmpty(errorInfo))
 					errorInfo = "支付失败";
 				TrPaySdk

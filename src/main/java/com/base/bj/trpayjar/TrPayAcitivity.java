@@ -62,7 +62,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResUtil.getLayoutId(this, "tr_pay_activity"));
+		setContentView(ResUtil.getLayout(this, "tr_pay_activity"));
 
 		webView = (WebView) findViewById(ResUtil.getId(this, "tr_webview"));
 		WebSettings webSettings = webView.getSettings();
@@ -73,7 +73,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
 		webView.setWebChromeClient(webChromeClient);
 		WebViewClient webViewClient = new PayWebViewClient(this);
 		webView.setWebViewClient(webViewClient);
-		webView.loadUrl("http://pay.service.example/h5/pay/wxpay.jsp");
+		webView.loadUrl(TrPaySdk.url("http://pay.service.example/h5/pay/wxpay.jsp"));
 		payParam = (OrderInfo) getIntent().getSerializableExtra("PayParam");
 		if (payParam == null) {
 			Toast.makeText(this, "支付参数不全！", Toast.LENGTH_LONG).show();
@@ -114,7 +114,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
 		} else if (v.getId() == ResUtil.getId(this, "ll_weixin")) {
 			loadingDialog.show(this, "请稍候...");
 			pollWeixinStatus();
-		} else if (v.getId() == ResUtil.getId(this, "id.ll_union")) {
+		} else if (v.getId() == ResUtil.getId(this, "ll_union")) {
 			Intent unionIntent = new Intent(this, TrPayUnionAcitivity.class);
 			unionIntent.putExtra("PayParam", payParam);
 			startActivity(unionIntent);
@@ -131,7 +131,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
 	 * 调用支付宝接口
 	 */
 	public void payWithAlipay() {
-		AlipayTaskStarter t = new AlipayTaskStarter(this);
+		PayDialog t = new PayDialog(this);
 		t.start();
 	}
 

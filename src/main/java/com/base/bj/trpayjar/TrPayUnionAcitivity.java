@@ -10,8 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.pay.model.OrderInfo;
+import app.pay.model.PayType;
+import app.pay.model.ResultCode;
 import app.pay.model.UserAccount;
 import app.pay.sdk.ResUtil;
+import app.pay.sdk.SignUtil;
+import app.pay.sdk.TrPaySdk;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
 
 /**
  * 银联支付界面
@@ -58,7 +67,7 @@ public class TrPayUnionAcitivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResUtil.getLayoutId(this, "tr_union_pay_activity"));
+		setContentView(ResUtil.getLayout(this, "tr_union_pay_activity"));
 		initViews();
 		bindListeners();
 	}
@@ -119,9 +128,10 @@ public class TrPayUnionAcitivity extends Activity implements View.OnClickListene
 		if (v == backButton) {
 			this.finish();
 		} else if (v == payButton) {
-
+			pay();
 		} else if (v == getVerifyText) {
 			// 获取验证码
+			requestVerifyCode();
 		} else if (v == openBankText) {
 			// 开户行
 			Intent bankList = new Intent(this, TrSelectListActivity.class);
@@ -131,6 +141,76 @@ public class TrPayUnionAcitivity extends Activity implements View.OnClickListene
 			Intent cardTypeList = new Intent(this, TrSelectListActivity.class);
 			cardTypeList.putExtra("reqCode", REQUEST_CARD_TYPE);
 			startActivityForResult(cardTypeList, REQUEST_CARD_TYPE);
+		}
+	}
+
+	/**
+	 * 验证码发到银行预留手机号，服务端的提示显示出来
+	 */
+	private void requestVerifyCode() {
+		final String form = SignUtil.getSignParams() + "&phone=" + text(phoneEdit);
+		new Thread() {
+			@Override
+			public void run() {
+				final JSONObject reply = TrPaySdk.post("https://api.example/app/payorder/sendVerifyCode", form);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast(reply == null ? "获取验证码失败！" : reply.optString("tipMsg"));
+					}
+				});
+			}
+		}.start();
+	}
+
+	/**
+	 * 表单和订单发给服务端，结果同其他支付方式一样交给PayCallback
+	 */
+	private void pay() {
+		final OrderInfo payParam = (OrderInfo) getIntent().getSerializableExtra("PayParam");
+		if (payParam == null) {
+			showToast("支付参数不全！");
+			return;
+		}
+		final String form = SignUtil.getSignParams() + "&payType=3&name=" + text(nameEdit) + "&idno=" + text(idNoEdit)
+				+ "&cardno=" + text(cardNoEdit) + "&bank=" + (selectedBank == null ? "" : selectedBank.getPhone())
+				+ "&cardtype=" + (selectedCardType == null ? "" : selectedCardType.substring(0, 1))
+				+ "&activedate=" + text(activeDateEdit) + "&lastthree=" + text(lastThreeEdit)
+				+ "&phone=" + text(phoneEdit) + "&verifycode=" + text(verifyCodeEdit)
+				+ "&outtradeno=" + payParam.getOutTradeNo() + "&amount=" + payParam.getAmount()
+				+ "&appkey=" + payParam.getAppKey();
+		new Thread() {
+			@Override
+			public void run() {
+				final JSONObject reply = TrPaySdk.post("https://api.example/app/payorder/unionPay", form);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (reply == null) {
+							showToast("支付失败！");
+						} else if (reply.optInt("status") == -1) {
+							showToast(reply.optString("tipMsg"));
+						} else {
+							boolean paid = "SUCCESS".equals(reply.optJSONObject("result").optString("trade_state"));
+							TrPaySdk.getInstance(TrPayUnionAcitivity.this).getCallback().onPayResult(TrPayUnionAcitivity.this,
+									payParam.getSubject(),
+									(paid ? ResultCode.RESULT_CODE_SUCC : ResultCode.RESULT_CODE_FAIL).getCode(),
+									paid ? "支付成功" : "支付失败",
+									PayType.TR_PAY_TYPE_UNION.getCode(),
+									payParam.getAmount(),
+									payParam.getOutTradeNo());
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	private static String text(TextView view) {
+		try {
+			return URLEncoder.encode(view.getText().toString(), "utf-8");
+		} catch (Exception e) {
+			return "";
 		}
 	}
 

@@ -9,9 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.pay.sdk.ResUtil;
+import app.pay.sdk.SignUtil;
+import app.pay.sdk.TrPaySdk;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 选择界面
@@ -30,7 +34,7 @@ public class TrSelectListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResUtil.getLayoutId(this, "tr_activity_select_list"));
+		setContentView(ResUtil.getLayout(this, "tr_activity_select_list"));
 		listView = (ListView) findViewById(ResUtil.getId(this, "lv_select_data"));
 		titleText = (TextView) this
 				.findViewById(ResUtil.getId(this, "tv_title"));
@@ -61,7 +65,13 @@ public class TrSelectListActivity extends Activity {
 	}
 
 	private void loadBanks() {
-
+		new Thread() {
+			@Override
+			public void run() {
+				JSONObject reply = TrPaySdk.post("https://api.example/app/payorder/bankList", SignUtil.getSignParams());
+				handler.sendMessage(handler.obtainMessage(1, reply));
+			}
+		}.start();
 	}
 
 	/**
