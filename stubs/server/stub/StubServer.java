@@ -66,9 +66,9 @@ public class StubServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), "utf-8")));
         try {
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            params.putAll(parse(new String(readAll(exchange.getRequestBody()), "utf-8")));
             if (path.startsWith("/files/") || path.startsWith("/covers/") || path.startsWith("/previews/")) {
                 serveFile(exchange, path);
             } else if (path.equals("/h5/pay/wxpay.jsp")) {
@@ -145,7 +145,7 @@ public class StubServer {
                 packs.add(pack);
             }
         }
-        packs.sort((a, b) -> b.getInt("id") - a.getInt("id"));
+        packs.sort((a, b) -> b.optInt("id") - a.optInt("id"));
         JSONArray page = new JSONArray();
         for (int i = 0; i < packs.size() && i < count; i++) {
             JSONObject pack = packs.get(i);
