@@ -34,6 +34,7 @@ JNIEXPORT void JNICALL JNI(open)(JNIEnv *env, jclass cls, jlong h) {
     fluid_settings_setnum(v->settings, "synth.sample-rate", 44100.0);
     fluid_settings_setint(v->settings, "synth.reverb.active", 0);
     fluid_settings_setint(v->settings, "synth.chorus.active", 0);
+    fluid_settings_setnum(v->settings, "synth.gain", 0.8);
     v->synth = new_fluid_synth(v->settings);
 }
 
