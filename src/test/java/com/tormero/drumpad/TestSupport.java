@@ -16,13 +16,20 @@ import stub.StubServer;
 /** Helpers shared by the tests: waiting on the app's threads, touches, the stand-in server. */
 public final class TestSupport {
 
-    /** Runs the main looper until condition holds, for at most 20 seconds. */
+    /**
+     * Runs the main looper until condition holds, for at most 20 seconds; a condition that throws
+     * (a list that the app's thread is refilling) counts as not yet.
+     */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException | AssertionError e) {
+                // not yet
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
