@@ -1,0 +1,163 @@
+package com.tormero.drumpad;
+
+import static com.tormero.drumpad.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.pay.callback.PayCallback;
+import app.pay.model.PayType;
+import app.pay.model.ResultCode;
+import app.pay.sdk.TrPaySdk;
+
+import com.alipay.sdk.app.PayTask;
+import com.base.bj.trpayjar.TrPayAcitivity;
+import com.base.bj.trpayjar.TrPayUnionAcitivity;
+import com.base.bj.trpayjar.TrSelectListActivity;
+
+import net.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        Robolectric.buildActivity(DocumentActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setResultStatus("6001");
+        server.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aRechargeByAlipayEndsUnpaidAndOnlyAPaidOneReturnsTheCoinsToTheStore() throws Exception {
+        ApiClient.init();
+        ApiClient.register("coins@b.c", "secret");
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        store.findViewById(R.id.rechargeButton).performClick();
+        Intent rechargeIntent = shadowOf(store).peekNextStartedActivityForResult().intent;
+        RechargeActivity recharge = next(store, RechargeActivity.class);
+        ((ListView) recharge.findViewById(R.id.productList)).performItemClick(null, 0, 0);
+        TrPayAcitivity pay = next(recharge, TrPayAcitivity.class);
+        assertEquals("￥5.0", ((TextView) pay.findViewById(R.id.tr_tv_good_price)).getText().toString());
+
+        pay.findViewById(R.id.ll_alipay).performClick();
+        waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+
+        // The WeChat query of the same order answers unpaid too.
+        pay.payWithWeixin();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+
+        PayTask.setResultStatus("9000");
+        pay.findViewById(R.id.ll_alipay).performClick();
+        waitUntil(recharge::isFinishing);
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+        assertEquals(500, shadowOf(recharge).getResultIntent().getIntExtra("coin", 0));
+
+        shadowOf(store).receiveResult(rechargeIntent, Activity.RESULT_OK, shadowOf(recharge).getResultIntent());
+        waitUntil(() -> "500 金币".equals(((TextView) store.findViewById(R.id.balanceLabel)).getText().toString()));
+        assertEquals(500, ApiClient.coins);
+    }
+
+    @Test
+    public void payByAlipayReachesTheCallbackAndAnIncompleteOrderIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] result = new Object[2];
+        PayCallback callback = new PayCallback() {
+            @Override
+            public void onPayResult(Context ctx, String mchTag, int payType, String describe, int status, Long amount, String extra) {
+                result[0] = payType;
+                result[1] = status;
+            }
+        };
+        TrPaySdk sdk = TrPaySdk.getInstance(activity);
+        sdk.init(null, null);
+        sdk.payByAlipay("order-1", "500金币", 500L, null, null, null, callback);
+        waitUntil(() -> "订单参数不全".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, result[0]);
+
+        sdk.init("YOUR_MERCHANT_KEY", null);
+        sdk.payByAlipay("order-2", "500金币", 500L, null, null, null, callback);
+        waitUntil(() -> result[0] != null);
+        assertEquals(ResultCode.RESULT_CODE_FAIL.getCode(), result[0]);
+        assertEquals(PayType.TR_PAY_TYPE_ALIPAY.getCode(), result[1]);
+    }
+
+    @Test
+    public void theUnionScreenListsBanksAndCardTypesAndItsPayEndsUnpaid() throws Exception {
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((ListView) recharge.findViewById(R.id.productList)).performItemClick(null, 1, 1);
+        TrPayAcitivity pay = next(recharge, TrPayAcitivity.class);
+        pay.findViewById(R.id.ll_union).performClick();
+        TrPayUnionAcitivity union = next(pay, TrPayUnionAcitivity.class);
+
+        union.findViewById(R.id.tr_ed_openbank).performClick();
+        Intent bankRequest = shadowOf(union).peekNextStartedActivityForResult().intent;
+        TrSelectListActivity banks = next(union, TrSelectListActivity.class);
+        ListView bankList = banks.findViewById(R.id.lv_select_data);
+        waitUntil(() -> bankList.getAdapter().getCount() == 4);
+        bankList.performItemClick(null, 2, 2);
+        shadowOf(union).receiveResult(bankRequest, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertEquals("中国银行", ((TextView) union.findViewById(R.id.tr_ed_openbank)).getText().toString());
+
+        union.findViewById(R.id.tr_ed_cardtype).performClick();
+        Intent typeRequest = shadowOf(union).peekNextStartedActivityForResult().intent;
+        TrSelectListActivity types = next(union, TrSelectListActivity.class);
+        ListView typeList = types.findViewById(R.id.lv_select_data);
+        assertEquals(2, typeList.getAdapter().getCount());
+        typeList.performItemClick(null, 0, 0);
+        shadowOf(union).receiveResult(typeRequest, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("0-借记卡", ((TextView) union.findViewById(R.id.tr_ed_cardtype)).getText().toString());
+
+        set(union, R.id.tr_ed_name, "张三");
+        set(union, R.id.tr_ed_idno, "110101199001011234");
+        set(union, R.id.tr_ed_cardno, "6222020200112233445");
+        set(union, R.id.tr_ed_phone, "13800000000");
+        union.findViewById(R.id.tr_tv_getverify).performClick();
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        set(union, R.id.tr_ed_verifycode, "wrong");
+        union.findViewById(R.id.tr_btn_pay).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        set(union, R.id.tr_ed_verifycode, server.sentCode("13800000000"));
+        union.findViewById(R.id.tr_btn_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.isFinishing());
+    }
+
+    private static void set(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
