@@ -133,6 +133,8 @@ public class PadScreenTest {
         ListView assets = (ListView) inDialog(R.id.assetList);
         assertEquals(3, assets.getAdapter().getCount());
         assets.performItemClick(null, 1, 1);
+        View row = assets.getAdapter().getView(1, null, assets);
+        assertEquals("snare.raw", ((android.widget.TextView) row.findViewById(R.id.itemLabel)).getText().toString());
 
         Pad pad = engine.pads[5];
         assertEquals(Pad.TYPE_WAV, pad.source);

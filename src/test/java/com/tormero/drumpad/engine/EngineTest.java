@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.storage.StoragePaths;
 
+import com.tormero.drumpad.PacedAudioTrack;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +52,16 @@ public class EngineTest {
         assertTrue(pad.loadFont("GM", "TimGM6mb.sf2"));
         assertEquals(0, peak(pad, 2));
 
+        // Triggered, it sounds in the engine's mix.
+        PacedAudioTrack.takePeak();
+        engine.start();
         pad.trigger();
-        assertTrue(peak(pad, 8) > 1000);
+        long end = System.currentTimeMillis() + 5000;
+        while (PacedAudioTrack.takePeak() < 1000) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        engine.stop();
         pad.release();
         engine.resetVoices();
         assertEquals(0, peak(pad, 4));
@@ -60,7 +70,6 @@ public class EngineTest {
         assertTrue(pad.loadFont("GM", "TimGM6mb.sf2"));
         pad.trigger();
         assertTrue(peak(pad, 8) > 1000);
-        engine.releaseVoices();
     }
 
     @Test
