@@ -92,7 +92,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void payByAlipayReachesTheCallbackAndAnIncompleteOrderIsRefused() throws Exception {
+    public void theSdksAlipayAndWeixinQueryReachTheCallbackAndAnIncompleteOrderIsRefused() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Object[] result = new Object[2];
         PayCallback callback = new PayCallback() {
@@ -113,6 +113,13 @@ public class RechargeTest {
         waitUntil(() -> result[0] != null);
         assertEquals(ResultCode.RESULT_CODE_FAIL.getCode(), result[0]);
         assertEquals(PayType.TR_PAY_TYPE_ALIPAY.getCode(), result[1]);
+
+        // The WeChat state of the same order is unpaid as well.
+        result[0] = null;
+        sdk.queryOrderStatus();
+        waitUntil(() -> result[0] != null);
+        assertEquals(ResultCode.RESULT_CODE_FAIL.getCode(), result[0]);
+        assertEquals(PayType.TR_PAY_TYPE_WEIXIN.getCode(), result[1]);
     }
 
     @Test
