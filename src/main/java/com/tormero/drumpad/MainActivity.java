@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void hideLoading() {
         loadingDialog.dismiss();
+        tempoButton.setText(getString(R.string.tempo) + " " + SoundEngine.tempo);
     }
 
     public void updatePad(Pad pad) {

@@ -4,6 +4,7 @@ import static com.tormero.drumpad.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -43,7 +45,8 @@ public class Launch {
                 Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         MainActivity main = padScreen.get();
         SoundEngine engine = SoundEngine.getInstance();
-        waitUntil(() -> engine.pads[0].wavVoice.loaded);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> engine.pads[0].wavVoice.loaded && !loading.isShowing());
         print("Pad screen", main);
         for (Pad pad : engine.pads) {
             System.out.println("  pad " + (pad.index + 1) + ": " + (pad.getVoice() == pad.wavVoice && pad.wavVoice.loaded

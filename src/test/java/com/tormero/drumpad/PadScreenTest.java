@@ -99,7 +99,10 @@ public class PadScreenTest {
     @Test
     public void theDemoOpensWithItsSoundsAndATapSoundsThePad() throws Exception {
         open("Demo Beat");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
         assertEquals(100, SoundEngine.tempo);
+        assertEquals(main.getString(R.string.tempo) + " 100", ((Button) main.findViewById(R.id.tempoButton)).getText().toString());
         assertEquals("kick.raw", engine.pads[0].wavVoice.fileName);
         PacedAudioTrack.takePeak();
         Thread.sleep(200);
