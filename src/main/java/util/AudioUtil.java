@@ -172,13 +172,12 @@ public class AudioUtil {
     }
 
     /**
-     * Returns 0 when f scaled by 32767 and truncated to int has none of bits 23 to 30 set, e.g. f
-     * of 0.001 gives 32, which is flushed to 0.
+     * Returns 0 when the exponent bits (23 to 30) of f are all clear, so denormals are flushed to
+     * 0 and any normal sample is kept.
      */
     public static float sanitizeFloat(float f) {
-        final int SOME_BIG_NUMBER = 32767;
-        int x = (int)(SOME_BIG_NUMBER * f) & 0x7f800000;
-        // values whose scaled integer has none of these bits set are flushed to zero
+        int x = Float.floatToRawIntBits(f) & 0x7f800000;
+        // values whose exponent has none of these bits set are flushed to zero
         if ((x) == 0) {
             f = 0f;
         }

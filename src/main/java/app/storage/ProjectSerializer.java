@@ -88,9 +88,8 @@ public class ProjectSerializer {
                         pad.getVoice().effects[effectorIndex].setMix((float) effectorConf.getDouble("mix"));
                         pad.getVoice().effects[effectorIndex].setParamX((float) effectorConf.getDouble("paramX"));
                         pad.getVoice().effects[effectorIndex].setParamY((float) effectorConf.getDouble("paramY"));
-                        // Disabled is the active state in Effector.process, so restored effects
-                        // play.
-                        pad.getVoice().effects[effectorIndex].setEnabled(false);
+                        // Only applied effects are stored, so each restored effect is enabled.
+                        pad.getVoice().effects[effectorIndex].setEnabled(true);
                     }
 
                     publishProgress(pad);
@@ -150,8 +149,8 @@ public class ProjectSerializer {
                 JSONArray effectors = new JSONArray();
                 for (int j = 0; j < 3; j++) {
                     Effector e = pad.getVoice().effects[j];
-                    // Only effects currently applied are saved; load disables the rest it finds.
-                    if (!e.isEnabled()) {
+                    // Only effects currently applied are saved; load enables each one it finds.
+                    if (e.isEnabled()) {
                         JSONObject eff = new JSONObject();
                         eff.put("index", j);
                         eff.put("mix", e.getMix());

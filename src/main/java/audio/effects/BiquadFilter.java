@@ -10,8 +10,8 @@ public class BiquadFilter extends Effector {
     private static final float MAX_FREQUENCY = 20000.0f;
     private static final float MIN_BANDWIDTH = 0.0f;
     private static final float MAX_BANDWIDTH = 20000.0f;
-    private static final float MIN_MORPH = -10;
-    private static final float MAX_MORPH = 10;
+    private static final float MIN_MORPH = -1;
+    private static final float MAX_MORPH = 1;
 
     private float secondLastOutput = 0;
     private float lastOutput = 0;
@@ -48,7 +48,7 @@ public class BiquadFilter extends Effector {
     }
 
     public void setMorph(final float morph) {
-        // 0 maps to -10 and 1 to 10, so the default field value of 0.5 is not a normalized
+        // 0 maps to -1 and 1 to 1, so the default field value of 0.5 is not a normalized
         // setting.
         this.morph = MIN_MORPH + morph * (MAX_MORPH - MIN_MORPH);
     }

@@ -2,7 +2,7 @@ package audio.effects;
 
 public abstract class Effector {
 
-    private boolean enabled = true;
+    private boolean enabled = false;
     private float mix = 1;
 
     public void setEnabled(final boolean enabled) {
@@ -42,8 +42,8 @@ public abstract class Effector {
      * converting back so the short cast cannot wrap.
      */
     public short process(short sample) {
-        // The effect is applied only while the flag is cleared.
-        if (!isEnabled()) {
+        // The effect is applied only while it is enabled.
+        if (isEnabled()) {
             float s = sample / 32767f;
             s = processSample(s) * mix + s * (1 - mix);
             if (s > 1) s = 1;

@@ -167,8 +167,8 @@ public class Reverb extends Effector {
 
         float process(final float inputSample) {
             final float output = buffer[bufferIndex];
-            // One-pole lowpass inside the loop; damp 0 keeps filterStore at its previous value.
-            filterStore = damp * output + dampInverse * filterStore;
+            // One-pole lowpass inside the loop; damp 0 passes the output through undamped.
+            filterStore = dampInverse * output + damp * filterStore;
             buffer[bufferIndex] = filterStore * feedback + inputSample;
             if (++bufferIndex >= bufferSize) {
                 bufferIndex = 0;

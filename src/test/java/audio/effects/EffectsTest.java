@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EffectsTest {
 
     @Test
-    public void anEffectIsAppliedOnlyWhileItsFlagIsClearedAndMixBlendsIt() {
+    public void anEffectIsAppliedOnlyWhileEnabledAndMixBlendsIt() {
         Delay delay = new Delay();
         SoundEngine.slotSamples = 10;
         delay.setMode(3);
@@ -22,13 +22,13 @@ public class EffectsTest {
         for (int i = 0; i < out.length; i++) {
             out[i] = delay.process(i == 0 ? (short) 10000 : 0);
         }
-        // Enabled (the default) is bypass: no echo.
+        // Disabled (the default) is bypass: no echo.
         assertEquals(0, out[40]);
 
         delay = new Delay();
         delay.setMode(3);
         delay.setFeedback(0);
-        delay.setEnabled(false);
+        delay.setEnabled(true);
         delay.setMix(0.5f);
         for (int i = 0; i < out.length; i++) {
             out[i] = delay.process(i == 0 ? (short) 10000 : 0);
@@ -43,7 +43,7 @@ public class EffectsTest {
     @Test
     public void everyDelayModeFitsItsBufferAtEveryTempo() {
         Delay delay = new Delay();
-        delay.setEnabled(false);
+        delay.setEnabled(true);
         for (int tempo = SoundEngine.MIN_TEMPO; tempo <= SoundEngine.MAX_TEMPO; tempo++) {
             SoundEngine.getInstance().setTempo(tempo);
             for (float x = 0; x <= 1; x += 0.25f) {
@@ -75,14 +75,28 @@ public class EffectsTest {
         reverb.setParamX(1);
         assertEquals(0.98f, 0.7f + reverb.getParamX() * 0.28f, 0.0001f);
         BiquadFilter filter = new BiquadFilter();
-        // Mix 0.55 is morph 1, the input alone; mix 0.45 is morph -1, the band-pass alone.
-        filter.setMix(0.55f);
+        // Mix 1 is morph 1, the input alone; mix 0 is morph -1, the band-pass alone.
+        filter.setMix(1);
         for (int i = 0; i < 10; i++) {
             assertEquals(0.5f, filter.processSample(0.5f), 0.0001f);
         }
-        filter.setMix(0.45f);
+        filter.setMix(0);
         filter.setParamX(0.5f);
         assertEquals(0.5f, filter.getParamX(), 0.0001f);
         assertTrue(Math.abs(filter.processSample(0.5f) - 0.5f) > 0.1f);
+    }
+
+    @Test
+    public void anUndampedReverbKeepsItsTail() {
+        Reverb reverb = new Reverb();
+        reverb.setParamY(0);
+        float tail = 0;
+        for (int i = 0; i < 22050; i++) {
+            float out = reverb.processSample(i == 0 ? 1 : 0);
+            if (i > 20000) {
+                tail = Math.max(tail, Math.abs(out));
+            }
+        }
+        assertTrue(tail > 0.0001f);
     }
 }

@@ -3,7 +3,6 @@ package com.tormero.drumpad;
 import static com.tormero.drumpad.TestSupport.touch;
 import static com.tormero.drumpad.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +111,26 @@ public class PadScreenTest {
         touch(pad(0), MotionEvent.ACTION_DOWN);
         waitUntil(() -> PacedAudioTrack.takePeak() > 3000);
         touch(pad(0), MotionEvent.ACTION_UP);
+
+        // A touch that a parent takes over ends in a cancel, which releases the pad as well.
+        final boolean[] released = new boolean[1];
+        ((PadLayout) main.findViewById(R.id.padLayout)).setCallback(new PadLayout.PadEventListener() {
+            @Override
+            public void onPadPressed(int padIndex) {
+            }
+
+            @Override
+            public void onPadReleased(int padIndex) {
+                released[0] = padIndex == 1;
+            }
+
+            @Override
+            public void onPadLongPressed(int padIndex) {
+            }
+        });
+        touch(pad(1), MotionEvent.ACTION_DOWN);
+        touch(pad(1), MotionEvent.ACTION_CANCEL);
+        assertTrue(released[0]);
     }
 
     @Test
@@ -182,9 +201,9 @@ public class PadScreenTest {
         open("Demo Beat");
         pad(0).performLongClick();
         ViewGroup rows = (ViewGroup) inDialog(R.id.effectorGroup);
-        // A row toggles its effect on (the effect plays while its enabled flag is cleared).
+        // A row toggles its effect on.
         rows.getChildAt(0).performClick();
-        assertFalse(engine.pads[0].getVoice().effects[0].isEnabled());
+        assertTrue(engine.pads[0].getVoice().effects[0].isEnabled());
 
         rows.getChildAt(0).findViewById(R.id.effectSetting).performClick();
         FXView fxView = (FXView) inDialog(R.id.fxView);
@@ -265,7 +284,7 @@ public class PadScreenTest {
         open("Demo Beat");
         engine.pads[2].group = 4;
         engine.pads[2].steps[5] = true;
-        engine.pads[2].getVoice().effects[2].setEnabled(false);
+        engine.pads[2].getVoice().effects[2].setEnabled(true);
         engine.pads[2].getVoice().effects[2].setParamX(0.25f);
         SoundEngine.masterVolume = 1.5f;
         save("");
@@ -284,7 +303,7 @@ public class PadScreenTest {
         assertEquals(4, pad.group);
         assertTrue(pad.steps[5]);
         assertTrue(engine.pads[3].choke);
-        assertFalse(pad.getVoice().effects[2].isEnabled());
+        assertTrue(pad.getVoice().effects[2].isEnabled());
         assertEquals(0.25f, pad.getVoice().effects[2].getParamX(), 0.001f);
         assertEquals(1.5f, SoundEngine.masterVolume, 0.001f);
     }

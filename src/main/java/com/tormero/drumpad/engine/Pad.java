@@ -137,10 +137,10 @@ public class Pad
 			}
 		}
 		
-		// Only an armed pad with choke set restarts its WAV voice on active steps.
+		// Only an armed pad with choke set triggers its voice on active steps.
 		if (choke && !idle && steps[step])
 		{
-			wavVoice.rewind();
+			trigger();
 		}
 	}
 	

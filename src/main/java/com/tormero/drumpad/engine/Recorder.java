@@ -32,7 +32,7 @@ public class Recorder
 		this.sampleRate = sampleRate;
 	}
 
-	public void startRecording()
+	public synchronized void startRecording()
 	{
 		try
 		{
@@ -54,22 +54,25 @@ public class Recorder
 		{
 			final EditText input = new EditText(context);
 			
-			// Clearing the flag first stops the audio thread writing to a stream that is about to
-			// close.
-			recording = false;
-			
-			try
+			// Clearing the flag first, under the lock that the audio thread writes under, stops it
+			// writing to a stream that is about to close.
+			synchronized (this)
 			{
-				out.flush();
-				out.close();
-				file.flush();
-				file.close();
-				out = null;
-				file = null;
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
+				recording = false;
+
+				try
+				{
+					out.flush();
+					out.close();
+					file.flush();
+					file.close();
+					out = null;
+					file = null;
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 
 			new AlertDialog.Builder(context)
@@ -135,7 +138,7 @@ public class Recorder
 		}
 	}
 
-	void writeSamples(short[] buffer, int size)
+	synchronized void writeSamples(short[] buffer, int size)
 	{
 		for (int i = 0; i < size; i++)
 		{

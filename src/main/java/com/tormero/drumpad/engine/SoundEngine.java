@@ -26,9 +26,9 @@ public class SoundEngine
 	public Pad selectedPad;
 	
 	private int bufferSamples;
-	private boolean running;
-	private boolean started;
-	private boolean stopped;
+	private volatile boolean running;
+	private volatile boolean started;
+	private volatile boolean stopped;
 	private AudioTrack track = null;
 	private EngineListener listener = null;
 	
@@ -39,12 +39,13 @@ public class SoundEngine
 	
 	public static SoundEngine getInstance()
    {
-		// Creation is locked, but the null check is done only outside the lock.
+		// Creation is locked, and the null check is repeated inside the lock.
 		if (instance == null)
       {
 			synchronized (SoundEngine.class)
          {
-				instance = new SoundEngine();
+				if (instance == null)
+					instance = new SoundEngine();
 			}
 		}
 		return instance;

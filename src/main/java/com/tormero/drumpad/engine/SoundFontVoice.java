@@ -38,8 +38,7 @@ public class SoundFontVoice extends Voice
 		}
 
 		// A nonzero result from loadFont counts as success.
-		if (FluidSynth.loadFont(synthHandle, path) != 0)
-			loaded = true;
+		loaded = FluidSynth.loadFont(synthHandle, path) != 0;
 
 		return loaded;
 	}

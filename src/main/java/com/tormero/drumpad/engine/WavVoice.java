@@ -35,6 +35,7 @@ public class WavVoice extends Voice
 
 		try
 		{
+			release();
 			File file = new File(StoragePaths.soundLibraryDir + kitName + "/" + fileName);
 			FileInputStream stream = new FileInputStream(file);
 
@@ -66,6 +67,7 @@ public class WavVoice extends Voice
 
 		try
 		{
+			release();
 			File file = new File(filePath);
 			FileInputStream stream = new FileInputStream(file);
 

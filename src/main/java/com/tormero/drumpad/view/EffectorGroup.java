@@ -84,7 +84,7 @@ public class EffectorGroup extends LinearLayout {
         for (int i = 0; i < 3; ++i) {
             effectItems.get(i).indicator.setBackgroundResource(
                 voice.effects[i].isEnabled() ?
-                R.drawable.bulb_normal : R.drawable.bulb_light
+                R.drawable.bulb_light : R.drawable.bulb_normal
             );
         }
     }
@@ -102,8 +102,8 @@ public class EffectorGroup extends LinearLayout {
                     Pad pad = SoundEngine.getInstance().selectedPad;
                     // The bulb is set from the old value: a previously bypassed effect is now
                     // active, so it lights up.
-                    boolean bypassed = pad.getVoice().effects[i].isEnabled();
-                    pad.getVoice().effects[i].setEnabled(!bypassed);
+                    boolean bypassed = !pad.getVoice().effects[i].isEnabled();
+                    pad.getVoice().effects[i].setEnabled(bypassed);
                     effectItems.get(i).indicator.setBackgroundResource(
                             bypassed ?
                             R.drawable.bulb_light : R.drawable.bulb_normal

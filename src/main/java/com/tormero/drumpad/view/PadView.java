@@ -104,7 +104,7 @@ public class PadView extends ViewGroup {
             if (callback != null) {
                 callback.onPadDown(padIndex);
             }
-        } else if (e.getAction() == MotionEvent.ACTION_UP) {
+        } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             if (callback != null) {
                 callback.onPadUp(padIndex);
             }

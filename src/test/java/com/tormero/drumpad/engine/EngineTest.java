@@ -70,6 +70,15 @@ public class EngineTest {
         assertTrue(pad.loadFont("GM", "TimGM6mb.sf2"));
         pad.trigger();
         assertTrue(peak(pad, 8) > 1000);
+
+        // Armed as a loop pad, its active steps play the font too.
+        engine.resetVoices();
+        peak(pad, 16);
+        pad.choke = true;
+        pad.steps[0] = true;
+        pad.toggleState = 1;
+        pad.onStep(0);
+        assertTrue(peak(pad, 8) > 1000);
     }
 
     @Test
