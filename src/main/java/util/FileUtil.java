@@ -11,13 +11,13 @@ import java.io.PrintStream;
 
 public class FileUtil {
     /**
-     * Math.abs(-32768) stays -32768 as a short, so that sample never raises the peak.
+     * Math.abs(-32768) is 32768, which a short can't hold, so that sample counts as 32767.
      */
     public static short peakAmplitude(short[] buffer,int size){
         short peak = 0;
         for(int i=0;i<size;i++){
             if(Math.abs(buffer[i])>peak){
-                peak = (short)Math.abs(buffer[i]);
+                peak = (short)Math.min(Math.abs(buffer[i]), Short.MAX_VALUE);
             }
         }
         return peak;
@@ -93,9 +93,9 @@ public class FileUtil {
     static void writeText(String filename,String text) {
         try {
             File file = new File(filename);
-            // The stream is never closed, so output may stay buffered.
             PrintStream ps = new PrintStream(new FileOutputStream(file));
             ps.print(text);
+            ps.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -20,10 +20,10 @@ public class NetworkState {
 
     public static NetworkState getInstance(){
         if(instance == null){
-            // The null check sits outside the lock and is not repeated inside, so racing callers
-            // may each create an instance.
+            // The null check is repeated inside the lock, so racing callers share one instance.
             synchronized(NetworkState.class){
-                instance = new NetworkState();
+                if(instance == null)
+                    instance = new NetworkState();
             }
         }
         return instance;

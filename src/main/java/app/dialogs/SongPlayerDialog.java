@@ -111,6 +111,10 @@ public class SongPlayerDialog {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that can't be read is not played.
+            player.release();
+            player = null;
+            return;
         }
         player.prepareAsync();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

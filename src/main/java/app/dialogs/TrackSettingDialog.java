@@ -228,7 +228,8 @@ public class TrackSettingDialog implements View.OnClickListener,View.OnLongClick
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        if(compoundButton == loopButton){
+        // Showing a pad sets the toggle to its flag, which changes nothing and resets no pad.
+        if(compoundButton == loopButton && SoundEngine.getInstance().selectedPad.choke != checked){
             SoundEngine.getInstance().selectedPad.choke = checked;
             // The pad is reset after the choke flag changes so the new mode takes effect from a
             // clean state.
@@ -253,16 +254,17 @@ public class TrackSettingDialog implements View.OnClickListener,View.OnLongClick
      * Previews the chosen pitch: key 0 plays MIDI note 48 at velocity 120 for about 100 ms.
      */
     @Override
-    public void onKeySelected(int key) {
-        SoundEngine.getInstance().selectedPad.fluidVoice.noteOn(key+48,120);
-        try {
-            // This sleeps on the calling thread, which for touch callbacks is the UI thread.
-            Thread.sleep(100);
-        }catch(InterruptedException e){
-            e.printStackTrace();
-        }
-        SoundEngine.getInstance().selectedPad.fluidVoice.noteOff(key+48);
-        // The note is stored only after the preview, as the raw key index without the 48 offset.
+    public void onKeySelected(final int key) {
+        final SoundFontVoice voice = SoundEngine.getInstance().selectedPad.fluidVoice;
+        voice.noteOn(key+48,120);
+        // The note off is posted, so the UI thread does not wait out the preview.
+        pitchKeyboard.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                voice.noteOff(key+48);
+            }
+        }, 100);
+        // The note is stored as the raw key index without the 48 offset.
         SoundEngine.getInstance().selectedPad.note = key;
     }
 

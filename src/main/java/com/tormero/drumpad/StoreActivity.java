@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.apmobilesecuritysdk.f.a_2;
 import com.bumptech.glide.Glide;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -167,7 +168,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         preferences = getSharedPreferences("user", MODE_PRIVATE);
         ApiClient.init();
         final String email = preferences.getString("email", null);
-        final String password = preferences.getString("password", null);
+        final String password = a_2.a(this, "user", "password");
         if (email != null && password != null) {
             showBusy(R.string.processing);
             new Thread() {
@@ -208,7 +209,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadPacks() {
-        SoundPack[] list = ApiClient.listPacks(nextOffset);
+        final int offset = nextOffset;
+        final SoundPack[] list = ApiClient.listPacks(offset);
         if (list != null) {
             String[] libraryFiles = SoundLibrary.listSoundLibrary();
             String[] installedFiles = SoundLibrary.loadPackList();
@@ -232,15 +234,21 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }
             }
-            Collections.addAll(packs, list);
-            // The next page starts just below the id of the last loaded pack.
-            if (packs.size() > 0) {
-                nextOffset = packs.get(packs.size() - 1).id - 1;
-            }
         }
+        // The list that the adapter reads changes on the UI thread only; a first page replaces it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (offset == -1) {
+                    packs.clear();
+                }
+                if (list != null) {
+                    Collections.addAll(packs, list);
+                    // The next page starts just below the id of the last loaded pack.
+                    if (packs.size() > 0) {
+                        nextOffset = packs.get(packs.size() - 1).id - 1;
+                    }
+                }
                 refreshLayout.refreshComplete();
                 refreshList();
             }
@@ -393,11 +401,12 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                         SoundLibrary.installPack(pack.fileName);
                         SoundLibrary.addToPackList(pack.fileName);
                         nextOffset = -1;
-                        packs.clear();
                         loadPacks();
                         hideBusy();
                     }
                 }.start();
+            } else {
+                toaster.showShort(R.string.network_error);
             }
         }
 
@@ -608,7 +617,6 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 ApiClient.login(email, password);
                 nextOffset = -1;
-                packs.clear();
                 loadPacks();
                 hideBusy();
                 runOnUiThread(new Runnable() {
@@ -618,7 +626,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt("id", ApiClient.userId);
                             editor.putString("email", email);
-                            editor.putString("password", password);
+                            a_2.a(StoreActivity.this, "user", "password", password);
                             editor.apply();
                             toaster.showShort(R.string.login_success);
                         } else {
@@ -645,7 +653,6 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             public void run() {
                 ApiClient.register(email, password);
                 nextOffset = -1;
-                packs.clear();
                 loadPacks();
                 hideBusy();
                 runOnUiThread(new Runnable() {
@@ -655,7 +662,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt("id", ApiClient.userId);
                             editor.putString("email", email);
-                            editor.putString("password", password);
+                            a_2.a(StoreActivity.this, "user", "password", password);
                             editor.apply();
                             editor.commit();
                             toaster.showShort(R.string.login_success);

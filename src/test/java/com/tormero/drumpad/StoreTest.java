@@ -3,6 +3,7 @@ package com.tormero.drumpad;
 import static com.tormero.drumpad.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import app.storage.StoragePaths;
 import com.tormero.drumpad.view.SoundPackPicker;
 
 import net.ApiClient;
+import net.SoundPack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -125,6 +130,12 @@ public class StoreTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 50, 0));
         waitUntil(() -> list.getAdapter().getCount() == 50);
         row("Pack 1");
+
+        // A preview that can't be read is not played, and the store stays open.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ApiClient.previewUrl((SoundPack) list.getAdapter().getItem(0))),
+                new IOException("unreadable"));
+        row("Pack 50").findViewById(R.id.previewButton).performClick();
+        assertFalse(store.isFinishing());
     }
 
     @Test
@@ -134,6 +145,11 @@ public class StoreTest {
         register("a@b.c");
         assertEquals("0 金币", balance());
         assertEquals(store.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        // The password is kept encrypted, and a store opened later signs in with it.
+        assertNotEquals("secret", store.getSharedPreferences("user", 0).getString("password", null));
+        ApiClient.userId = 0;
+        StoreActivity reopened = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        waitUntil(() -> reopened.findViewById(R.id.rechargeButton).getVisibility() == View.VISIBLE);
 
         store.findViewById(R.id.loginButton).performClick();
         fill("a@b.c", "wrong");

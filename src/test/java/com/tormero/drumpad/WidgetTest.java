@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.tormero.drumpad.widget.ImageToggle;
@@ -36,5 +38,11 @@ public class WidgetTest {
         toggle.setChecked(false);
         assertFalse(told[0]);
         assertEquals(R.drawable.button_normal, shadowOf(toggle.getBackground()).getCreatedFromResId());
+
+        // Without background attributes it keeps its default colours.
+        ImageToggle plain = new ImageToggle(RuntimeEnvironment.getApplication(), null);
+        assertEquals(Color.DKGRAY, ((ColorDrawable) plain.getBackground()).getColor());
+        plain.performClick();
+        assertEquals(Color.BLACK, ((ColorDrawable) plain.getBackground()).getColor());
     }
 }

@@ -108,7 +108,7 @@ public class FXView extends View {
             }
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             updatePosition(e.getX(), e.getY());
-        } else if (e.getAction() == MotionEvent.ACTION_UP) {
+        } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             touching = false;
             if (callback != null) {
                 callback.onPressEnd();

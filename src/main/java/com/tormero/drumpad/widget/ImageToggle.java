@@ -42,11 +42,11 @@ public class ImageToggle extends ImageView implements View.OnClickListener {
         // Set the resource IDs or get the colors
         offBackgroundRes = a.getResourceId(1, -1);
         if (offBackgroundRes == -1) {
-            offBackgroundColor = a.getColor(1, 0);
+            offBackgroundColor = a.getColor(1, offBackgroundColor);
         }
         onBackgroundRes = a.getResourceId(2, -1);
         if (onBackgroundRes == -1) {
-            onBackgroundColor = a.getColor(2, 0);
+            onBackgroundColor = a.getColor(2, onBackgroundColor);
         }
         offImageRes = a.getResourceId(3, -1);
         onImageRes = a.getResourceId(4, -1);
