@@ -59,6 +59,11 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** The order with this trade number as the pay server received it, or null. */
+    public synchronized JSONObject order(String tradeNo) {
+        return orders.get(tradeNo);
+    }
+
     /** The code that the last verify code request sent to this phone, as an SMS would show it. */
     public synchronized String sentCode(String phone) {
         return verifyCodes.get(phone);

@@ -89,15 +89,15 @@ public class OrderInfo implements Serializable {
 	}
 
 	/*
-	 * The names that the order requests use for the fields above, as the WeChat branch of the
-	 * pay screen's handler maps the order keys onto them.
+	 * The names that the order requests use for the fields above: the trade name is the goods
+	 * name and the back params are the caller's remark.
 	 */
 	public String getTradeName() {
-		return outTradeNo;
+		return subject;
 	}
 
 	public String getBackParams() {
-		return notifyUrl;
+		return extra;
 	}
 
 	public String getChannel() {

@@ -33,10 +33,9 @@ public class AlertDialogHelper {
 			boolean exitOnLeftButton, boolean highlightLeftButton,
 			View.OnClickListener listener, View.OnClickListener dismissListener,
 			Activity activity, int style) {
-		// The button texts are passed swapped and the style argument is ignored, giving style 0.
 		ThemedDialog ad = new ThemedDialog(activity, title, message,
-				rightButtonText, leftButtonText, exitOnLeftButton,
-				highlightLeftButton, 0);
+				leftButtonText, rightButtonText, exitOnLeftButton,
+				highlightLeftButton, style);
 		if (listener != null)
 			ad.setConfirmListener(listener);
 		if (dismissListener != null)

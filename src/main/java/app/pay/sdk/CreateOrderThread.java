@@ -38,10 +38,10 @@ class CreateOrderThread extends Thread {
                 backParams = URLEncoder.encode(payManager.orderInfo.getBackParams(), "utf-8");
             } catch (Exception e) {
             }
-            bw2.write(SignUtil.getSignParams() + "&payType=1&tradename=" + payManager.orderInfo.getTradeName() +
+            bw2.write(SignUtil.getSignParams() + "&payType=1&tradename=" + URLEncoder.encode(payManager.orderInfo.getTradeName(), "utf-8") +
                     "&outtradeno=" + payManager.orderInfo.getOutTradeNo() + "&amount=" + payManager.orderInfo.getAmount() + "&backparams=" + backParams +
                     "&channel=" + payManager.orderInfo.getChannel() +
-                    "&appkey=" + payManager.orderInfo.getAppKey() + "&notifyurl=" + payManager.orderInfo.getNotifyUrl() +
+                    "&appkey=" + payManager.orderInfo.getAppKey() + "&notifyurl=" + URLEncoder.encode(payManager.orderInfo.getNotifyUrl(), "utf-8") +
                     "&payuserid=" + payManager.orderInfo.getPayUserId());
             bw2.flush();
             BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));

@@ -72,7 +72,7 @@ class OrderHandler extends Handler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    payManager.webView.loadUrl("javascript:window.batchOrder('" + orderObj.toString() + "')", null);
+                    payManager.webView.loadUrl("javascript:window.batchOrder(" + JSONObject.quote(orderObj.toString()) + ")", null);
                 }
 
                 break;

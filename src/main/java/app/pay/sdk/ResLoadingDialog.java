@@ -38,13 +38,13 @@ public class ResLoadingDialog {
     }
 
     public Dialog createDialog(Context context, String... args) {
-        loadingView = new PageLoadingView(context);
         Dialog loadingDialog = new Dialog(context, ResUtil.getStyle(context, "Theme_Light_Dialog"));// 创建自定义样式dialog
         String TAG_PRO_TXT = "tv_pro_text";
         String TAG_LOADING_BAR = "loading_bar";
         View v = LayoutInflater.from(context).inflate(ResUtil.getLayout(context, "progress_bar"), null);
         TextView loadingText = (TextView) v.findViewById(ResUtil.getId(context, TAG_PRO_TXT));
         PageLoadingView loadingbar = (PageLoadingView) v.findViewById(ResUtil.getId(context, TAG_LOADING_BAR));
+        loadingView = loadingbar;
 
         loadingbar.setVisibility(View.VISIBLE);
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.base.bj.trpayjar.TrSelectListActivity;
 
 import net.ApiClient;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,10 +113,11 @@ public class RechargeTest {
         assertEquals(null, result[0]);
 
         sdk.init("YOUR_MERCHANT_KEY", null);
-        sdk.payByAlipay("order-2", "500金币", 500L, null, null, null, callback);
+        sdk.payByAlipay("order-2", "500金币 & 礼包", 500L, null, null, null, callback);
         waitUntil(() -> result[0] != null);
         assertEquals(ResultCode.RESULT_CODE_FAIL.getCode(), result[0]);
         assertEquals(PayType.TR_PAY_TYPE_ALIPAY.getCode(), result[1]);
+        assertEquals("500金币 & 礼包", server.order("order-2").getString("tradename"));
 
         // The WeChat state of the same order is unpaid as well.
         result[0] = null;
@@ -120,6 +125,29 @@ public class RechargeTest {
         waitUntil(() -> result[0] != null);
         assertEquals(ResultCode.RESULT_CODE_FAIL.getCode(), result[0]);
         assertEquals(PayType.TR_PAY_TYPE_WEIXIN.getCode(), result[1]);
+    }
+
+    @Test
+    public void thePayScreenShowsTheGoodsAndHandsTheWeixinOrderToThePayPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TrPaySdk sdk = TrPaySdk.getInstance(activity);
+        sdk.init("YOUR_MERCHANT_KEY", null);
+        sdk.startPayActivity("order-3", "Tom's 金币", 500L, null, null, null,
+                (ctx, mchTag, payType, describe, status, amount, extra) -> { });
+        TrPayAcitivity pay = next(activity, TrPayAcitivity.class);
+        assertEquals("Tom's 金币", ((TextView) pay.findViewById(R.id.tr_tv_good_name)).getText().toString());
+
+        // Once the pay page has loaded, the order goes to its script as one string.
+        WebView page = pay.findViewById(R.id.tr_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        pay.findViewById(R.id.ll_weixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(page).getLastLoadedUrl();
+        String call = "javascript:window.batchOrder(";
+        assertTrue(script.startsWith(call));
+        JSONObject order = new JSONObject((String) new JSONTokener(script.substring(call.length(), script.length() - 1)).nextValue());
+        assertEquals("Tom's 金币", order.getString("tradename"));
+        assertEquals("order-3", order.getString("outtradeno"));
     }
 
     @Test

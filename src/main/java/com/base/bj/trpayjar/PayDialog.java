@@ -39,9 +39,8 @@ class PayDialog extends Thread {
             //建立输出流，并写入数据
             BufferedWriter bWriter = new BufferedWriter(
                     new OutputStreamWriter(urlConnetion.getOutputStream(), "utf-8"));
-            // Body is form-style but only backparams is URL-encoded; other fields go raw, so an
-            // '&' or '=' in them splits the parameter.
-            String sMsg = SignUtil.getSignParams() + "&payType=" + "1" + "&tradename=" + this.activity.payParam.getTradeName()
+            // Body is form-style; the trade name and backparams are URL-encoded, other fields go raw.
+            String sMsg = SignUtil.getSignParams() + "&payType=" + "1" + "&tradename=" + URLEncoder.encode(this.activity.payParam.getTradeName(), "utf-8")
                     + "&outtradeno=" + this.activity.payParam.getOutTradeNo() + "&amount=" + this.activity.payParam.getAmount()
                     + "&backparams=";
             String encodParam = "";

@@ -76,13 +76,13 @@ class PayHandler extends Handler {
 	
 			JSONObject object = new JSONObject();
 			try {
-				object.put("tradename", activity.payParam.getOutTradeNo());
-				object.put("outtradeno", activity.payParam.getSubject());
+				object.put("tradename", activity.payParam.getTradeName());
+				object.put("outtradeno", activity.payParam.getOutTradeNo());
 				object.put("amount", activity.payParam.getAmount());
-				object.put("backparams", activity.payParam.getNotifyUrl());
+				object.put("backparams", activity.payParam.getBackParams());
 				object.put("channel", activity.payParam.getReturnUrl());
 				object.put("appkey", activity.payParam.getRemark());
-				object.put("notifyurl", activity.payParam.getExtra());
+				object.put("notifyurl", activity.payParam.getNotifyUrl());
 				object.put("payuserid", activity.payParam.getSign());
 				object.put("payType", 2);
 				Map<String, String> baseMap = SignUtil.getSignMap();
@@ -93,7 +93,7 @@ class PayHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			activity.webView.loadUrl("javascript:window.batchOrder('"+object.toString()+"')", null);
+			activity.webView.loadUrl("javascript:window.batchOrder("+JSONObject.quote(object.toString())+")", null);
 			break;
 		default:
 			break;

@@ -102,7 +102,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
 	}
 
 	private void showGoodInfo() {
-		goodNameText.setText(payParam.getOutTradeNo());
+		goodNameText.setText(payParam.getSubject());
 		goodPriceText.setText("￥" + payParam.getAmount() / 100.0);
 	}
 
