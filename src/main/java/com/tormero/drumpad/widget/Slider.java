@@ -93,7 +93,7 @@ public class Slider extends View {
                     if(listener != null) listener.onValueChanged(this, value);
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if(dragging) {
                 dragging = false;
                 if (listener != null) {
