@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.apmobilesecuritysdk.f.a_2;
+import com.alipay.apmobilesecuritysdk.f.SecurityStore;
 import com.bumptech.glide.Glide;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -69,7 +69,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
     private SharedPreferences preferences;
 
-    private LoginDialog loginManager;
+    private LoginDialog loginDialog;
 
     private SongPlayerDialog previewPlayer;
 
@@ -89,8 +89,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
         previewPlayer = new SongPlayerDialog(this);
 
-        loginManager = new LoginDialog(this, toaster);
-        loginManager.setListener(this);
+        loginDialog = new LoginDialog(this, toaster);
+        loginDialog.setListener(this);
 
         busyDialog = new ProgressDialog(this);
         busyDialog.setCancelable(false);
@@ -168,7 +168,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         preferences = getSharedPreferences("user", MODE_PRIVATE);
         ApiClient.init();
         final String email = preferences.getString("email", null);
-        final String password = a_2.a(this, "user", "password");
+        final String password = SecurityStore.read(this, "user", "password");
         if (email != null && password != null) {
             showBusy(R.string.processing);
             new Thread() {
@@ -320,7 +320,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                     confirmDialog.show();
                 }
             } else {
-                loginManager.show();
+                loginDialog.show();
             }
         } else {
             toaster.showShort(R.string.network_error);
@@ -590,7 +590,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         } else if (view == installedButton) {
             startActivityForResult(new Intent(this, InstalledActivity.class), 0);
         } else if (view == loginButton) {
-            loginManager.show();
+            loginDialog.show();
         } else if (view == rechargeButton) {
             startActivityForResult(new Intent(this, RechargeActivity.class), 1);
         } else if (view == complainLabel) {
@@ -626,7 +626,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt("id", ApiClient.userId);
                             editor.putString("email", email);
-                            a_2.a(StoreActivity.this, "user", "password", password);
+                            SecurityStore.write(StoreActivity.this, "user", "password", password);
                             editor.apply();
                             toaster.showShort(R.string.login_success);
                         } else {
@@ -662,7 +662,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt("id", ApiClient.userId);
                             editor.putString("email", email);
-                            a_2.a(StoreActivity.this, "user", "password", password);
+                            SecurityStore.write(StoreActivity.this, "user", "password", password);
                             editor.apply();
                             editor.commit();
                             toaster.showShort(R.string.login_success);

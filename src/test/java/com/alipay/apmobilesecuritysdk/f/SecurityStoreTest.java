@@ -26,26 +26,26 @@ public class SecurityStoreTest {
     @Test
     public void aValueStoredInPreferencesIsReadBackAndKeptEncrypted() {
         Context context = RuntimeEnvironment.getApplication();
-        a_2.a(context, "vkeyid", "deviceId", "abc-123");
-        assertEquals("abc-123", a_2.a(context, "vkeyid", "deviceId"));
+        SecurityStore.write(context, "vkeyid", "deviceId", "abc-123");
+        assertEquals("abc-123", SecurityStore.read(context, "vkeyid", "deviceId"));
         String stored = context.getSharedPreferences("vkeyid", Context.MODE_PRIVATE).getString("deviceId", null);
         assertNotEquals("abc-123", stored);
         assertTrue(!stored.contains("abc"));
-        assertNull(a_2.a(context, "vkeyid", " "));
-        assertNull(a_2.a(context, "vkeyid", "missing"));
+        assertNull(SecurityStore.read(context, "vkeyid", " "));
+        assertNull(SecurityStore.read(context, "vkeyid", "missing"));
     }
 
     @Test
     public void aValueStoredInTheConfigIsReadBackFromTheFileToo() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        a_2.a("wxcasxx_v4", "key1", "first");
-        a_2.a("wxcasxx_v4", "key2", "second");
-        assertEquals("first", a_2.a("wxcasxx_v4", "key1"));
+        SecurityStore.write("wxcasxx_v4", "key1", "first");
+        SecurityStore.write("wxcasxx_v4", "key2", "second");
+        assertEquals("first", SecurityStore.read("wxcasxx_v4", "key1"));
         // Without the system property the file on external storage answers.
         System.clearProperty("wxcasxx_v4");
-        assertEquals("second", a_2.a("wxcasxx_v4", "key2"));
-        assertNull(a_2.a("", "key1"));
-        assertNull(a_2.a("wxcasxx_v4", null));
+        assertEquals("second", SecurityStore.read("wxcasxx_v4", "key2"));
+        assertNull(SecurityStore.read("", "key1"));
+        assertNull(SecurityStore.read("wxcasxx_v4", null));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class SecurityStoreTest {
         final CountDownLatch first = new CountDownLatch(3);
         for (int i = 0; i < 3; i++) {
             final int n = i;
-            b_2.a().a(new Runnable() {
+            TaskQueue.getInstance().add(new Runnable() {
                 @Override
                 public void run() {
                     order.add(n);
@@ -65,11 +65,11 @@ public class SecurityStoreTest {
         assertTrue(first.await(5, TimeUnit.SECONDS));
         assertEquals(java.util.Arrays.asList(0, 1, 2), order);
         long end = System.currentTimeMillis() + 5000;
-        while (b_2.a().b != null && System.currentTimeMillis() < end) {
+        while (TaskQueue.getInstance().worker != null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         final CountDownLatch again = new CountDownLatch(1);
-        b_2.a().a(new Runnable() {
+        TaskQueue.getInstance().add(new Runnable() {
             @Override
             public void run() {
                 again.countDown();
