@@ -31,19 +31,19 @@ class CreateOrderThread extends Thread {
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
             httpConnection.connect();
-            BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
                     "utf-8"));
             String backParams = "";
             try {
                 backParams = URLEncoder.encode(payManager.orderInfo.getBackParams(), "utf-8");
             } catch (Exception e) {
             }
-            bw2.write(SignUtil.getSignParams() + "&payType=1&tradename=" + URLEncoder.encode(payManager.orderInfo.getTradeName(), "utf-8") +
+            writer.write(SignUtil.getSignParams() + "&payType=1&tradename=" + URLEncoder.encode(payManager.orderInfo.getTradeName(), "utf-8") +
                     "&outtradeno=" + payManager.orderInfo.getOutTradeNo() + "&amount=" + payManager.orderInfo.getAmount() + "&backparams=" + backParams +
                     "&channel=" + payManager.orderInfo.getChannel() +
                     "&appkey=" + payManager.orderInfo.getAppKey() + "&notifyurl=" + URLEncoder.encode(payManager.orderInfo.getNotifyUrl(), "utf-8") +
                     "&payuserid=" + payManager.orderInfo.getPayUserId());
-            bw2.flush();
+            writer.flush();
             BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
             String read;
             String result = "";

@@ -1,7 +1,5 @@
 package app.pay.sdk;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -33,12 +31,12 @@ class PayResultHandler extends Handler {
 
         switch (message.what) {
             case 1:
-                PayResult obj = new PayResult((Map<String, String>) message.obj);
-                obj.getResult();
-                String resultStatus = obj.getResultStatus();
+                PayResult payResult = new PayResult((Map<String, String>) message.obj);
+                payResult.getResult();
+                String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                    TrPaySdk.getInstance(payManager.activityRef.get()).getCallback().onPayResult(payManager.activityRef.get(),
                             payManager.orderInfo.getOutTradeNo(),
                             ResultCode.RESULT_CODE_SUCC.getCode(),
                             "支付成功",
@@ -48,11 +46,11 @@ class PayResultHandler extends Handler {
                     );
                 } else {
                     // 判断resultStatus 为非"9000"则代表可能支付失败
-                    String resultMsg = obj.getResultMessage();//支付宝返回的提示语
+                    String resultMsg = payResult.getResultMessage();//支付宝返回的提示语
                     if (TextUtils.isEmpty(resultMsg)) {
                         resultMsg = "支付失败";
                     }
-                    TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                    TrPaySdk.getInstance(payManager.activityRef.get()).getCallback().onPayResult(payManager.activityRef.get(),
                             payManager.orderInfo.getOutTradeNo(),
                             ResultCode.RESULT_CODE_FAIL.getCode(),
                             resultMsg,
@@ -76,7 +74,7 @@ class PayResultHandler extends Handler {
                             payManager.showToast("支付失败！");
                         } else {
                             if (tradeState.equals("SUCCESS")) {
-                                TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                                TrPaySdk.getInstance(payManager.activityRef.get()).getCallback().onPayResult(payManager.activityRef.get(),
                                         payManager.orderInfo.getOutTradeNo(),
                                         ResultCode.RESULT_CODE_SUCC.getCode(),
                                         "支付成功",
@@ -85,7 +83,7 @@ class PayResultHandler extends Handler {
                                         payManager.orderInfo.getTradeName()
                                 );
                             } else {
-                                TrPaySdk.getInstance((Activity) payManager.activityRef.get()).getCallback().onPayResult((Context) payManager.activityRef.get(),
+                                TrPaySdk.getInstance(payManager.activityRef.get()).getCallback().onPayResult(payManager.activityRef.get(),
                                         payManager.orderInfo.getOutTradeNo(),
                                         ResultCode.RESULT_CODE_FAIL.getCode(),
                                         "支付失败",

@@ -1,6 +1,5 @@
 package app.pay.sdk;
 
-import android.app.Activity;
 import android.os.Message;
 import android.util.Log;
 
@@ -17,7 +16,7 @@ class PayTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        PayTask alipay = new PayTask((Activity) orderHandler.payManager.activityRef.get());
+        PayTask alipay = new PayTask(orderHandler.payManager.activityRef.get());
         Map<String, String> result = alipay.payV2(orderHandler.payManager.orderUrl, true);
         Log.i("msp", result.toString());
         //发送支付结果

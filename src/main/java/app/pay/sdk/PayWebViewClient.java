@@ -1,7 +1,5 @@
 package app.pay.sdk;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -15,11 +13,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 class PayWebViewClient extends WebViewClient {
-    final TrPaySdk webClient;
+    final TrPaySdk payManager;
 
     PayWebViewClient(TrPaySdk manager) {
         super();
-        webClient = manager;
+        payManager = manager;
     }
 
     //重写 shouldOverrideUrlLoading 方法，使显示网页不调用系统浏览器
@@ -36,27 +34,27 @@ class PayWebViewClient extends WebViewClient {
             action = map.get("action");
             if (action.equals("tip")) {
                 try {
-                    webClient.loadingDialog.dismiss();
+                    payManager.loadingDialog.dismiss();
                 } catch (Exception e) {
                 }
-                String code = (String) map.get("code");
+                String code = map.get("code");
                 if (!code.equals("1")) {
-                    Message message = webClient.resultHandler.obtainMessage();
+                    Message message = payManager.resultHandler.obtainMessage();
                     message.what = 4;
-                    webClient.resultHandler.sendMessage(message);
+                    payManager.resultHandler.sendMessage(message);
                 }
             }
         } else if (url.startsWith("weixin://wap/pay?")) {
-            if (DeviceInfoUtil.isWeixinInstalled((Context) webClient.activityRef.get()) == true) {
+            if (DeviceInfoUtil.isWeixinInstalled(payManager.activityRef.get())) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                ((Activity) webClient.activityRef.get()).startActivity(intent);
+                payManager.activityRef.get().startActivity(intent);
                 Handler handler = new Handler();
                 handler.postDelayed(new TipRunnable(this), 2500);
             } else {
-                webClient.showToast("您还没有安装微信，请先安装微信客户端!");
+                payManager.showToast("您还没有安装微信，请先安装微信客户端!");
             }
         } else {
             Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -71,7 +69,7 @@ class PayWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
 
         if (url.endsWith("pay/wxpay.jsp")) {
-            webClient.payStarted = true;
+            payManager.payStarted = true;
         }
     }
 

@@ -1,6 +1,5 @@
 package app.pay.sdk;
 
-import android.content.Context;
 import android.view.View;
 
 class PositiveClickListener implements View.OnClickListener {
@@ -12,7 +11,7 @@ class PositiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        tip.webClient.webClient.loadingDialog.show((Context) tip.webClient.webClient.activityRef.get());
-        tip.webClient.webClient.queryOrderStatus();
+        tip.webClient.payManager.loadingDialog.show(tip.webClient.payManager.activityRef.get());
+        tip.webClient.payManager.queryOrderStatus();
     }
 }

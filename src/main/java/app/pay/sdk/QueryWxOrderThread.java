@@ -30,12 +30,12 @@ class QueryWxOrderThread extends Thread {
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
             httpConnection.connect();
-            BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
                     "utf-8"));
 
-            bw2.write(SignUtil.getSignParams() + "&payType=2" + "&outtradeno=" + payManager.orderInfo.getOutTradeNo() +
+            writer.write(SignUtil.getSignParams() + "&payType=2" + "&outtradeno=" + payManager.orderInfo.getOutTradeNo() +
                     "&appkey=" + payManager.orderInfo.getAppKey());
-            bw2.flush();
+            writer.flush();
             BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
             String read;
             String result = "";

@@ -26,10 +26,10 @@ class SoftUserThread extends Thread {
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
             httpConnection.connect();
-            BufferedWriter bw2 = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(httpConnection.getOutputStream(),
                     "utf-8"));
-            bw2.write(SignUtil.getSignParams() + "&" + payManager.buildParamString());
-            bw2.flush();
+            writer.write(SignUtil.getSignParams() + "&" + payManager.buildParamString());
+            writer.flush();
             BufferedReader br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
             String read;
             // the response is read but not used
@@ -37,7 +37,7 @@ class SoftUserThread extends Thread {
             while ((read = br.readLine()) != null) {
                 result = result + read;
             }
-            bw2.close();
+            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class ThemedDialog extends Dialog {
 		buttons.addView(leftButton);
 		rightButton = new Button(activity);
 		rightButton.setText(rightButtonText);
-		rightButton.setOnClickListener(new DialogClickListener2(this));
+		rightButton.setOnClickListener(new SecondButtonClickListener(this));
 		buttons.addView(rightButton);
 		layout.addView(buttons);
 		setContentView(layout);

@@ -1,7 +1,5 @@
 package app.pay.sdk;
 
-import android.app.Activity;
-
 class TipRunnable implements Runnable {
     final PayWebViewClient webClient;
 
@@ -19,7 +17,7 @@ class TipRunnable implements Runnable {
                 true,
                 new PositiveClickListener(this),
                 new NegativeClickListener(this),
-                (Activity) webClient.webClient.activityRef.get()
+                webClient.payManager.activityRef.get()
         );
     }
 }

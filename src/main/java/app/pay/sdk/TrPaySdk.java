@@ -1,7 +1,6 @@
 package app.pay.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
@@ -28,7 +27,7 @@ public class TrPaySdk {
 	private static final String TAG = "TrPay";
 	private static TrPaySdk instance = null;
 	private String sdkVersion = "1.2.2", osName = "android";
-	WeakReference activityRef;
+	WeakReference<Activity> activityRef;
 	private PayCallback callback;
 	WebView webView = null;
 	OrderInfo orderInfo;
@@ -36,7 +35,7 @@ public class TrPaySdk {
 	private String appKey;
 	private String returnUrl;
 	private int payType;
-	private WeakReference dialogActivityRef = null;
+	private WeakReference<? extends Activity> dialogActivityRef = null;
 	LoadingDialog loadingDialog = new LoadingDialog();
 	String orderUrl;
 	Handler uiHandler = new PayResultHandler(this);
@@ -66,16 +65,16 @@ public class TrPaySdk {
 		StringBuilder sb = new StringBuilder();
 		sb.append("devicename").append("=").append("").append("&");
 		sb.append("appkey").append("=").append(appKey).append("&");
-		sb.append("deviceid").append("=").append(DeviceInfoUtil.getDeviceId(((Context) activityRef.get())))
+		sb.append("deviceid").append("=").append(DeviceInfoUtil.getDeviceId(activityRef.get()))
 				.append("&");
 		sb.append("sdkversion").append("=").append(sdkVersion).append("&");
 		sb.append("os").append("=").append(osName).append("&");
 		sb.append("phonemodel").append("=").append(DeviceInfoUtil.getPhoneModel()).append("&");
 		sb.append("brand").append("=").append(DeviceInfoUtil.getBrand()).append("&");
 		sb.append("ipaddress").append("=").append(DeviceInfoUtil.getIpAddress()).append("&");
-		sb.append("appversion").append("=").append(DeviceInfoUtil.getAppVersion(((Context) activityRef.get())))
+		sb.append("appversion").append("=").append(DeviceInfoUtil.getAppVersion(activityRef.get()))
 				.append("&");
-		sb.append("package").append("=").append(DeviceInfoUtil.getPackageName(((Context) activityRef.get())));
+		sb.append("package").append("=").append(DeviceInfoUtil.getPackageName(activityRef.get()));
 		return sb.toString();
 	}
 
@@ -122,7 +121,7 @@ public class TrPaySdk {
 	}
 
 	private void setActivity(Activity activity) {
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<Activity>(activity);
 	}
 
 	/**
@@ -168,9 +167,9 @@ public class TrPaySdk {
 		param.setSign(extra);
 		this.orderInfo = param;
 		// 启动支付Activity
-		Intent intent = new Intent((Context) activityRef.get(), TrPayAcitivity.class);
+		Intent intent = new Intent(activityRef.get(), TrPayAcitivity.class);
 		intent.putExtra("PayParam", param);
-		((Activity) activityRef.get()).startActivity(intent);
+		activityRef.get().startActivity(intent);
 	}
 
 	/** 支付宝支付 */
@@ -244,7 +243,7 @@ public class TrPaySdk {
 			if (payType == PayType.TR_PAY_TYPE_ALIPAY.getCode()
 					|| payType == PayType.TR_PAY_TYPE_WEIXIN.getCode())
 				return;
-			((Activity) this.dialogActivityRef.get()).finish();
+			this.dialogActivityRef.get().finish();
 			this.activityRef = null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,21 +259,21 @@ public class TrPaySdk {
 		try {
 			// Failure to show the loading dialog, such as with a finished activity, is ignored so
 			// the order request still starts.
-			loadingDialog.show((Context) activityRef.get(), "正在生成订单...");
+			loadingDialog.show(activityRef.get(), "正在生成订单...");
 		} catch (Exception e) {
 		}
 		// 向服务端请求订单数据
-		CreateOrderThread thread = new CreateOrderThread((this));
+		CreateOrderThread thread = new CreateOrderThread(this);
 		thread.start();
 	}
 
 	private void loadWxPayPage() {
 		try {
-			loadingDialog.show((Context) activityRef.get());
+			loadingDialog.show(activityRef.get());
 		} catch (Exception e) {
 		}
 		// Needs a live activity; if the weak reference was cleared this constructor receives null.
-		webView = new WebView((Context) activityRef.get());
+		webView = new WebView(activityRef.get());
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDefaultTextEncodingName("UTF-8");
@@ -295,13 +294,12 @@ public class TrPaySdk {
 		new QueryWxOrderThread(this).start();
 	}
 
-	public void setDialogActivity(WeakReference wrActivity) {
+	public void setDialogActivity(WeakReference<? extends Activity> wrActivity) {
 		this.dialogActivityRef = wrActivity;
 	}
 
 	void showToast(String string) {
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText((Context) activityRef.get(), string, 1).show();
+		Toast.makeText(activityRef.get(), string, Toast.LENGTH_LONG).show();
 	}
 
 }

@@ -2,10 +2,10 @@ package app.pay.sdk;
 
 import android.view.View;
 
-class DialogClickListener2 implements View.OnClickListener {
+class SecondButtonClickListener implements View.OnClickListener {
     final ThemedDialog dialog;
 
-    DialogClickListener2(ThemedDialog dialog) {
+    SecondButtonClickListener(ThemedDialog dialog) {
         this.dialog = dialog;
     }
 
