@@ -38,7 +38,7 @@ public class SongPlayerDialog {
         dialog.addContentView(view, new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 // Cleared before release so the progress runnable stops re-posting itself.
                 playing = false;
                 player.stop();

@@ -28,20 +28,20 @@ class BankListHandler extends Handler {
                     if (json.getInt("status") == -1) {
                         this.activity.showToast(json.getString("tipMsg"));
                     } else {
-                        JSONArray jarray = json.getJSONObject("result").getJSONArray("banks");
+                        JSONArray banks = json.getJSONObject("result").getJSONArray("banks");
                         // An empty banks array keeps the old list and shows a failure toast.
-                        if (jarray != null && jarray.length() != 0) {
+                        if (banks != null && banks.length() != 0) {
                             // Only items is cleared; bankItems keeps earlier entries, so repeated
                             // replies add duplicates there.
                             activity.items.clear();
-                            for (int i = 0; i < jarray.length(); i++) {
+                            for (int i = 0; i < banks.length(); i++) {
                                 UserAccount userAccount = new UserAccount();
                                 // Server fields map onto UserAccount: id to userId, border to
                                 // level, code to phone, name to userName.
-                                userAccount.setUserId(jarray.getJSONObject(i).getLong("id"));
-                                userAccount.setLevel(jarray.getJSONObject(i).getInt("border"));
-                                userAccount.setPhone(jarray.getJSONObject(i).getString("code"));
-                                userAccount.setUserName(jarray.getJSONObject(i).getString("name"));
+                                userAccount.setUserId(banks.getJSONObject(i).getLong("id"));
+                                userAccount.setLevel(banks.getJSONObject(i).getInt("border"));
+                                userAccount.setPhone(banks.getJSONObject(i).getString("code"));
+                                userAccount.setUserName(banks.getJSONObject(i).getString("name"));
                                 activity.bankItems.add(userAccount);
                                 activity.items.add(userAccount.getUserName());
                             }
@@ -50,7 +50,7 @@ class BankListHandler extends Handler {
                             this.activity.showToast("操作失败！");
                         }
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     this.activity.showToast("订单创建失败！");
                 }
             }

@@ -69,7 +69,7 @@ class PayHandler extends Handler {
 		case TrPayAcitivity.MSG_WEIXIN_POLL:
 			if (!activity.pageLoaded) {
 				activity.payHandler
-						.sendEmptyMessageDelayed(6, 1000);
+						.sendEmptyMessageDelayed(TrPayAcitivity.MSG_WEIXIN_POLL, 1000);
 				return;
 			}
 			activity.loadingDialog.dismiss();

@@ -68,13 +68,13 @@ class PayResultHandler extends Handler {
 					activity.showToast(weiXinObject.getString("tipMsg"));
 					return;
 				}
-				String status2 = weiXinObject.getJSONObject("result").getString(
+				String tradeState = weiXinObject.getJSONObject("result").getString(
 						"trade_state");
-				if (TextUtils.isEmpty(status2)) {
+				if (TextUtils.isEmpty(tradeState)) {
 					activity.showToast("支付失败！");
 					return;
 				}
-				if (status2.equals("SUCCESS")) {
+				if (tradeState.equals("SUCCESS")) {
 					TrPaySdk
 							.getInstance(activity)
 							.getCallback()

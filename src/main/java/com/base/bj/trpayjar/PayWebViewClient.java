@@ -47,8 +47,7 @@ class PayWebViewClient extends WebViewClient {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				activity.startActivity(intent);
-				Handler mm = new Handler();
-				mm.postDelayed(new PayConfirmTask(this), 2500);
+				new Handler().postDelayed(new PayConfirmTask(this), 2500);
 			} else {
 				activity.showToast("您还没有安装微信，请先安装微信客户端!");
 			}

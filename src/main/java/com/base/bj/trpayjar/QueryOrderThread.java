@@ -15,8 +15,8 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Same request pattern as PayDialog but queries an order by outtradeno; replies go to
- * resultHandler as what 2 (JSON) or what 5 (failure).
+ * Same request pattern as CreateOrderThread but queries an order by outtradeno; replies go to
+ * resultHandler as MSG_WEIXIN_RESULT (JSON) or MSG_WEIXIN_ERROR (failure).
  */
 class QueryOrderThread extends Thread{
     final TrPayAcitivity activity;
@@ -29,16 +29,16 @@ class QueryOrderThread extends Thread{
     public void run() {
         try {
             URL url = new URL(TrPaySdk.url("https://api.example/app/payorder/queryWxOrder"));  //服务器地址
-            HttpURLConnection urlConnetion = (HttpURLConnection) url
+            HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
-            urlConnetion.setRequestMethod("POST");//请求方式
-            urlConnetion.setDoOutput(true);
-            urlConnetion.connect();// 链接到上面URL 发送请求，建立实际的链接
+            urlConnection.setRequestMethod("POST");//请求方式
+            urlConnection.setDoOutput(true);
+            urlConnection.connect();// 链接到上面URL 发送请求，建立实际的链接
 
             //建立输出流，并写入数据
             BufferedWriter bWriter = new BufferedWriter(
-                    new OutputStreamWriter(urlConnetion.getOutputStream(), "utf-8"));
-            // payType 2 marks a query here; PayDialog sends 1. Fields are not URL-encoded.
+                    new OutputStreamWriter(urlConnection.getOutputStream(), "utf-8"));
+            // payType 2 marks a query here; CreateOrderThread sends 1. Fields are not URL-encoded.
             String sMsg = SignUtil.getSignParams() + "&payType=" + "2" + "&outtradeno=" + this.activity.payParam.getOutTradeNo()
                     + "&appkey=" + this.activity.payParam.getAppKey();
             bWriter.write(sMsg);
@@ -48,7 +48,7 @@ class QueryOrderThread extends Thread{
             String strRsp = "";
             String line;
             // Response lines are joined without separators before parsing.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnetion.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             while ((line = reader.readLine()) != null) {
                 strRsp += line;
             }
@@ -56,16 +56,16 @@ class QueryOrderThread extends Thread{
             //转换成json
             JSONObject jsonObject = new JSONObject(strRsp);
             Message msg = activity.resultHandler.obtainMessage();
-            msg.what = 2;
+            msg.what = TrPayAcitivity.MSG_WEIXIN_RESULT;
             msg.obj = jsonObject;
             activity.resultHandler.sendMessage(msg);
 
         } catch (Exception e) {
-            // Any exception, including a non-JSON reply, yields what 5 with no obj.
+            // Any exception, including a non-JSON reply, yields MSG_WEIXIN_ERROR with no obj.
             e.printStackTrace();
-            Message msg2 = activity.resultHandler.obtainMessage();
-            msg2.what = 5;
-            activity.resultHandler.sendMessage(msg2);
+            Message msg = activity.resultHandler.obtainMessage();
+            msg.what = TrPayAcitivity.MSG_WEIXIN_ERROR;
+            activity.resultHandler.sendMessage(msg);
         }
     }
 }

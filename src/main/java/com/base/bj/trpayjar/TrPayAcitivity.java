@@ -131,8 +131,8 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
 	 * 调用支付宝接口
 	 */
 	public void payWithAlipay() {
-		PayDialog t = new PayDialog(this);
-		t.start();
+		CreateOrderThread thread = new CreateOrderThread(this);
+		thread.start();
 	}
 
 	public void payWithWeixin() {

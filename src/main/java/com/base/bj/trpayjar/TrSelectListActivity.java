@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.pay.model.UserAccount;
 import app.pay.sdk.ResUtil;
 import app.pay.sdk.SignUtil;
 import app.pay.sdk.TrPaySdk;
@@ -22,14 +23,14 @@ import org.json.JSONObject;
  */
 public class TrSelectListActivity extends Activity {
 	// 1=bank list; 2=cardtype list
-	private static final int REQ_BANK = 1;
-	private static final int REQ_CARD_TYPE = 2;
+	static final int REQ_BANK = 1;
+	static final int REQ_CARD_TYPE = 2;
 	private static final int REQ_BANK_CODE = 1;
 	ListView listView;
 	private TextView titleText;
-	ArrayAdapter adapter = null;
+	ArrayAdapter<String> adapter = null;
 	int reqCode = -1;
-	List items = new ArrayList();
+	List<String> items = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,6 @@ public class TrSelectListActivity extends Activity {
 	}
 
 	// 开户行列表
-	List bankItems = new ArrayList();
+	List<UserAccount> bankItems = new ArrayList<UserAccount>();
 	private Handler handler = new BankListHandler(this);
 }

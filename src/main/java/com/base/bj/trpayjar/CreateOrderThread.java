@@ -17,12 +17,12 @@ import org.json.JSONObject;
 
 /**
  * Background thread that posts the order to the server and reports to the activity's payHandler:
- * what 1 carries the parsed JSON reply, what 4 means any failure.
+ * MSG_ALIPAY_RESULT carries the parsed JSON reply, MSG_PAY_ERROR means any failure.
  */
-class PayDialog extends Thread {
+class CreateOrderThread extends Thread {
     final TrPayAcitivity activity;
 
-    PayDialog(TrPayAcitivity activity) {
+    CreateOrderThread(TrPayAcitivity activity) {
         this.activity = activity;
     }
 
@@ -30,27 +30,27 @@ class PayDialog extends Thread {
     public void run() {
         try {
             URL url = new URL(TrPaySdk.url("https://api.example/app/payorder/createOrder"));  //服务器地址
-            HttpURLConnection urlConnetion = (HttpURLConnection) url
+            HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
-            urlConnetion.setRequestMethod("POST");//请求方式
-            urlConnetion.setDoOutput(true);
-            urlConnetion.connect();// 链接到上面URL 发送请求，建立实际的链接
+            urlConnection.setRequestMethod("POST");//请求方式
+            urlConnection.setDoOutput(true);
+            urlConnection.connect();// 链接到上面URL 发送请求，建立实际的链接
 
             //建立输出流，并写入数据
             BufferedWriter bWriter = new BufferedWriter(
-                    new OutputStreamWriter(urlConnetion.getOutputStream(), "utf-8"));
+                    new OutputStreamWriter(urlConnection.getOutputStream(), "utf-8"));
             // Body is form-style; the trade name and backparams are URL-encoded, other fields go raw.
             String sMsg = SignUtil.getSignParams() + "&payType=" + "1" + "&tradename=" + URLEncoder.encode(this.activity.payParam.getTradeName(), "utf-8")
                     + "&outtradeno=" + this.activity.payParam.getOutTradeNo() + "&amount=" + this.activity.payParam.getAmount()
                     + "&backparams=";
-            String encodParam = "";
+            String backParams = "";
             // If encoding throws, backparams is sent empty rather than aborting the order.
             try {
-                encodParam = URLEncoder.encode(this.activity.payParam.getBackParams(), "utf-8");
-            } catch (Exception e1) {
+                backParams = URLEncoder.encode(this.activity.payParam.getBackParams(), "utf-8");
+            } catch (Exception e) {
             }
 
-            sMsg += encodParam + "&channel=" + this.activity.payParam.getChannel()
+            sMsg += backParams + "&channel=" + this.activity.payParam.getChannel()
                     + "&appkey=" + this.activity.payParam.getAppKey()
                     + "&notifyurl=" + this.activity.payParam.getNotifyUrl()
                     + "&payuserid=" + this.activity.payParam.getPayUserId();
@@ -61,7 +61,7 @@ class PayDialog extends Thread {
             String strRsp = "";
             String line;
             // Reads with the platform default charset although the request was written as UTF-8.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnetion.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             while ((line = reader.readLine()) != null) {
                 // Line breaks are dropped; the JSON still parses since they are only whitespace.
                 strRsp += line;
@@ -70,15 +70,15 @@ class PayDialog extends Thread {
             //转换成json
             JSONObject jsonObject = new JSONObject(strRsp);
             Message msg = activity.payHandler.obtainMessage();
-            msg.what = 1;
+            msg.what = TrPayAcitivity.MSG_ALIPAY_RESULT;
             msg.obj = jsonObject;
             activity.payHandler.sendMessage(msg);
 
         } catch (Exception e) {
             e.printStackTrace();
-            Message msg2 = activity.payHandler.obtainMessage();
-            msg2.what = 4;
-            activity.payHandler.sendMessage(msg2);
+            Message msg = activity.payHandler.obtainMessage();
+            msg.what = TrPayAcitivity.MSG_PAY_ERROR;
+            activity.payHandler.sendMessage(msg);
         }
     }
 }
