@@ -176,9 +176,9 @@ public class AudioUtil {
      * 0 and any normal sample is kept.
      */
     public static float sanitizeFloat(float f) {
-        int x = Float.floatToRawIntBits(f) & 0x7f800000;
+        int exponent = Float.floatToRawIntBits(f) & 0x7f800000;
         // values whose exponent has none of these bits set are flushed to zero
-        if ((x) == 0) {
+        if (exponent == 0) {
             f = 0f;
         }
         return f;

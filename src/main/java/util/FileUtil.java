@@ -26,32 +26,32 @@ public class FileUtil {
      * Returns null when the path has no '/'.
      */
     public static String getFileName(String filePath){
-        int a = filePath.lastIndexOf("/");
+        int slash = filePath.lastIndexOf("/");
         String result = null;
-        if(a != -1){
-            result = filePath.substring(a+1);
+        if(slash != -1){
+            result = filePath.substring(slash+1);
         }
         return result;
     }
     public static String getBaseName(String filePath){
-        int a = filePath.lastIndexOf("/");
-        int b = filePath.lastIndexOf(".");
+        int slash = filePath.lastIndexOf("/");
+        int dot = filePath.lastIndexOf(".");
         String result = null;
         // Needs both a '/' and a '.'; a dot before the last slash makes substring throw.
-        if(a != -1 && b != -1){
-            result = filePath.substring(a+1,b);
+        if(slash != -1 && dot != -1){
+            result = filePath.substring(slash+1,dot);
         }
         return result;
     }
     public static String removeExtension(String filePath){
-        int b = filePath.lastIndexOf(".");
-        return b != -1?filePath.substring(0,b):null;
+        int dot = filePath.lastIndexOf(".");
+        return dot != -1?filePath.substring(0,dot):null;
     }
     public static String getExtension(String filePath){
-        int b = filePath.lastIndexOf(".");
-        int e = filePath.length();
-        // e is a length and is never -1; the result includes the dot, e.g. ".wav".
-        return(b!=-1 && e != -1)?filePath.substring(b,e):null;
+        int dot = filePath.lastIndexOf(".");
+        int length = filePath.length();
+        // length is never -1; the result includes the dot, e.g. ".wav".
+        return(dot!=-1 && length != -1)?filePath.substring(dot,length):null;
     }
 
     public static boolean deleteRecursively(String path) {
@@ -69,9 +69,9 @@ public class FileUtil {
         return dir.delete();
     }
 
-    public static String stripSuffix(String FileName) {
+    public static String stripSuffix(String fileName) {
         // Removes exactly five trailing characters; shorter names throw.
-        return FileName.substring(0, FileName.length() - 5);
+        return fileName.substring(0, fileName.length() - 5);
     }
 
     public static void copyFile(String fromPath, String toPath) {

@@ -85,7 +85,7 @@ public class AssetLoaderDialog implements ListView.OnItemClickListener, SoundPac
         if (pad.source == -1) {
             soundPackPicker.selectFirst();
 
-        } else if (pad.source == 0) {
+        } else if (pad.source == Pad.TYPE_SOUNDFONT) {
             SoundFontVoice voice = pad.fluidVoice;
             if (voice.loaded) {
                 // Falls back to the first pack when the voice's kit is no longer in the picker.
@@ -101,7 +101,7 @@ public class AssetLoaderDialog implements ListView.OnItemClickListener, SoundPac
                 soundPackPicker.selectFirst();
             }
 
-        } else if (pad.source == 1) {
+        } else if (pad.source == Pad.TYPE_WAV) {
             WavVoice voice = pad.wavVoice;
             if (voice.loaded) {
                 if (soundPackPicker.selectPack(voice.kitName)) {

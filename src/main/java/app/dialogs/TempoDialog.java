@@ -34,15 +34,15 @@ public class TempoDialog {
             public void onValueChanged(Slider slider, float value) {
                 // 0..1 maps to 60..200, e.g. 0.5 gives 130; the clamp keeps out-of-range slider
                 // values inside.
-                int tempo = (int)(value * 140) + 60;
-                tempo = Math.max(60, Math.min(200, tempo));
+                int tempo = (int)(value * 140) + SoundEngine.MIN_TEMPO;
+                tempo = Math.max(SoundEngine.MIN_TEMPO, Math.min(SoundEngine.MAX_TEMPO, tempo));
                 tempoLabel.setText(String.valueOf(tempo));
             }
 
             @Override
             public void onValueReleased(Slider slider, float value) {
-                int tempo = (int)(value * 140) + 60;
-                tempo = Math.max(60, Math.min(200, tempo));
+                int tempo = (int)(value * 140) + SoundEngine.MIN_TEMPO;
+                tempo = Math.max(SoundEngine.MIN_TEMPO, Math.min(SoundEngine.MAX_TEMPO, tempo));
                 // Tempo is applied only on release, closing the dialog; dragging just updates the
                 // label.
                 dialog.dismiss();
@@ -69,7 +69,7 @@ public class TempoDialog {
         tempoLabel.setText(String.valueOf(SoundEngine.tempo));
         // Inverse of the slider mapping, e.g. 130 BPM gives 0.5; clamped for tempos outside
         // 60..200.
-        float tempoValue = (SoundEngine.tempo - 60) / 140f;
+        float tempoValue = (SoundEngine.tempo - SoundEngine.MIN_TEMPO) / 140f;
         tempoValue = Math.max(0, Math.min(1, tempoValue));
         tempoSlider.setValue(tempoValue);
 

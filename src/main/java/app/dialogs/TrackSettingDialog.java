@@ -112,7 +112,7 @@ public class TrackSettingDialog implements View.OnClickListener,View.OnLongClick
         Pad selected = SoundEngine.getInstance().selectedPad;
         switch(selected.source){
             // sound font track
-            case 0:
+            case Pad.TYPE_SOUNDFONT:
                 trackNameLabel.setVisibility(View.VISIBLE);
                 loadButton.setVisibility(View.VISIBLE);
                 loopButton.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class TrackSettingDialog implements View.OnClickListener,View.OnLongClick
                 }
                 break;
             // wav sample track
-            case 1:
+            case Pad.TYPE_WAV:
                 WavVoice wavVoice = selected.wavVoice;
                 trackNameLabel.setVisibility(View.VISIBLE);
                 loadButton.setVisibility(View.VISIBLE);

@@ -53,11 +53,11 @@ public class ProjectSerializer {
 
                     // 0: sound font voice, 1: wav voice.
                     int source = padConf.getInt("type");
-                    if (source == 0) {
+                    if (source == Pad.TYPE_SOUNDFONT) {
                         if (padConf.getBoolean("loaded")) {
                             pad.loadFont(padConf.getString("soundPackName"), padConf.getString("fileName"));
                         }
-                    } else if (source == 1) {
+                    } else if (source == Pad.TYPE_WAV) {
                         if (padConf.getBoolean("loaded")) {
                             if (padConf.getBoolean("isExternal")) {
                                 pad.loadSampleFile(padConf.getString("filePath"));
@@ -161,7 +161,7 @@ public class ProjectSerializer {
                 }
                 padConf.put("effectors", effectors);
 
-                if (pad.source == 0) {
+                if (pad.source == Pad.TYPE_SOUNDFONT) {
                     SoundFontVoice voice = pad.fluidVoice;
                     if (voice.loaded) {
                         padConf.put("soundPackName", voice.kitName);
@@ -170,7 +170,7 @@ public class ProjectSerializer {
                     // Sample location keys are written only for loaded voices, and load reads them
                     // only then.
                     padConf.put("loaded", voice.loaded);
-                } else if (pad.source == 1) {
+                } else if (pad.source == Pad.TYPE_WAV) {
                     WavVoice voice = pad.wavVoice;
                     if (voice.loaded) {
                         padConf.put("isExternal", voice.fromPath);

@@ -1,5 +1,7 @@
 package audio.effects;
 
+import com.tormero.drumpad.engine.SoundEngine;
+
 /**
  * Two-pole allpass section whose derived band-pass is blended with the input; public setters take
  * 0..1 and scale into each range.
@@ -22,8 +24,8 @@ public class BiquadFilter extends Effector {
 
     private float appliedFrequency = frequency;
     private float appliedBandwidth = bandwidth;
-    private float cosTerm = (float) Math.cos(2 * Math.PI * appliedFrequency / 44100.0f);
-    private float tanTerm = (float) Math.tan(Math.PI * appliedBandwidth / 44100.0f);
+    private float cosTerm = (float) Math.cos(2 * Math.PI * appliedFrequency / SoundEngine.SAMPLE_RATE);
+    private float tanTerm = (float) Math.tan(Math.PI * appliedBandwidth / SoundEngine.SAMPLE_RATE);
 
     @Override
     public void setSampleRate(final int rate) {
@@ -96,8 +98,8 @@ public class BiquadFilter extends Effector {
         if (bandwidth != appliedBandwidth || frequency != appliedFrequency) {
             appliedFrequency = frequency;
             appliedBandwidth = bandwidth;
-            cosTerm = (float) Math.cos(2 * Math.PI * appliedFrequency / 44100.0f);
-            tanTerm = (float) Math.tan(Math.PI * appliedBandwidth / 44100.0f);
+            cosTerm = (float) Math.cos(2 * Math.PI * appliedFrequency / SoundEngine.SAMPLE_RATE);
+            tanTerm = (float) Math.tan(Math.PI * appliedBandwidth / SoundEngine.SAMPLE_RATE);
         }
         // c approaches 1 as bandwidth nears 0 and -1 near the 22050 Hz tan pole.
         final float c = (1 - tanTerm) / (1 + tanTerm);

@@ -39,12 +39,12 @@ public class PadLayout extends ViewGroup implements View.OnLongClickListener, Pa
      * s selects the icon: 0 is playing, 1 is ready, 2 is pause, and any other value clears the
      * icon.
      */
-    public void setPadState(int padIndex, int s) {
-        if (s == 0) {
+    public void setPadState(int padIndex, int state) {
+        if (state == 0) {
             pads[padIndex].iconView.setBackgroundResource(R.drawable.icon_pad_playing);
-        } else if (s == 1) {
+        } else if (state == 1) {
             pads[padIndex].iconView.setBackgroundResource(R.drawable.icon_pad_ready);
-        } else if (s == 2) {
+        } else if (state == 2) {
             pads[padIndex].iconView.setBackgroundResource(R.drawable.icon_pad_pause);
         } else {
             pads[padIndex].iconView.setBackgroundColor(0);

@@ -101,16 +101,16 @@ public class SoundPackPicker extends LinearLayout implements View.OnClickListene
     }
 
     private void highlightSelection() {
-        for (ImageView listView : packViews) {
-            if (listView.getTag().equals(selectedPack)) {
-                listView.setBackgroundResource(R.drawable.plate_selected);
+        for (ImageView packView : packViews) {
+            if (packView.getTag().equals(selectedPack)) {
+                packView.setBackgroundResource(R.drawable.plate_selected);
             } else {
-                listView.setBackgroundResource(R.drawable.plate_normal);
+                packView.setBackgroundResource(R.drawable.plate_normal);
             }
             // Sets the same padding for the selected and unselected states, because
             // setBackgroundResource can replace the padding with the drawable's.
             int pad = (int)(5 * getResources().getDisplayMetrics().density);
-            listView.setPadding(pad, pad, pad, pad);
+            packView.setPadding(pad, pad, pad, pad);
         }
     }
 
@@ -119,8 +119,8 @@ public class SoundPackPicker extends LinearLayout implements View.OnClickListene
      * is notified just as for a tap.
      */
     public boolean selectPack(String path) {
-        for (ImageView listView : packViews) {
-            if (listView.getTag().equals(path)) {
+        for (ImageView packView : packViews) {
+            if (packView.getTag().equals(path)) {
                 selectedPack = path;
                 highlightSelection();
                 if (callback != null) {
@@ -148,9 +148,9 @@ public class SoundPackPicker extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        for (ImageView listView : packViews) {
-            if (view == listView) {
-                selectedPack = (String)listView.getTag();
+        for (ImageView packView : packViews) {
+            if (view == packView) {
+                selectedPack = (String)packView.getTag();
                 highlightSelection();
                 if (callback != null) {
                     callback.onPackSelected(selectedPack);
