@@ -36,7 +36,7 @@ public class PadLayout extends ViewGroup implements View.OnLongClickListener, Pa
     }
 
     /**
-     * s selects the icon: 0 is playing, 1 is ready, 2 is pause, and any other value clears the
+     * state selects the icon: 0 is playing, 1 is ready, 2 is pause, and any other value clears the
      * icon.
      */
     public void setPadState(int padIndex, int state) {
