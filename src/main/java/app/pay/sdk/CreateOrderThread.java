@@ -2,6 +2,8 @@ package app.pay.sdk;
 
 import android.os.Message;
 
+import com.base.bj.trpayjar.TrPayAcitivity;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
@@ -52,13 +54,13 @@ class CreateOrderThread extends Thread {
             }
             JSONObject object = new JSONObject(result);
             Message msg = payManager.resultHandler.obtainMessage();
-            msg.what = 1;
+            msg.what = TrPayAcitivity.MSG_ALIPAY_RESULT;
             msg.obj = object;
             payManager.resultHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
             Message msg = payManager.resultHandler.obtainMessage();
-            msg.what = 4;
+            msg.what = TrPayAcitivity.MSG_PAY_ERROR;
             payManager.resultHandler.sendMessage(msg);
         }
     }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.base.bj.trpayjar.TrPayAcitivity;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -19,7 +21,7 @@ class OrderHandler extends Handler {
 
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1: {
+            case TrPayAcitivity.MSG_ALIPAY_RESULT: {
                 try {
                     payManager.loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -46,9 +48,9 @@ class OrderHandler extends Handler {
                 }
                 break;
             }
-            case 6: {
+            case TrPayAcitivity.MSG_WEIXIN_POLL: {
                 if (!payManager.payStarted) {
-                    payManager.resultHandler.sendEmptyMessageDelayed(6, 1000);
+                    payManager.resultHandler.sendEmptyMessageDelayed(TrPayAcitivity.MSG_WEIXIN_POLL, 1000);
                 } else {
                     try {
                         payManager.loadingDialog.dismiss();
@@ -77,7 +79,7 @@ class OrderHandler extends Handler {
 
                 break;
             }
-            case 2: {
+            case TrPayAcitivity.MSG_WEIXIN_RESULT: {
                 try {
                     payManager.loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -99,7 +101,7 @@ class OrderHandler extends Handler {
                 }
                 break;
             }
-            case 4:
+            case TrPayAcitivity.MSG_PAY_ERROR:
                 try {
                     payManager.loadingDialog.dismiss();
                 } catch (Exception e) {

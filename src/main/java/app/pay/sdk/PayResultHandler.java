@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.base.bj.trpayjar.TrPayAcitivity;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ class PayResultHandler extends Handler {
         }
 
         switch (message.what) {
-            case 1:
+            case TrPayAcitivity.MSG_ALIPAY_RESULT:
                 PayResult payResult = new PayResult((Map<String, String>) message.obj);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
@@ -61,7 +63,7 @@ class PayResultHandler extends Handler {
 
                 }
                 break;
-            case 2: {
+            case TrPayAcitivity.MSG_WEIXIN_RESULT: {
                 JSONObject object = (JSONObject) message.obj;
                 try {
                     int status = object.getInt("status");
@@ -99,7 +101,7 @@ class PayResultHandler extends Handler {
                 }
                 break;
             }
-            case 5:
+            case TrPayAcitivity.MSG_WEIXIN_ERROR:
                 payManager.showToast("支付失败！");
                 break;
             default:

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.base.bj.trpayjar.TrPayAcitivity;
 
 import java.util.Map;
 
@@ -21,7 +22,7 @@ class PayTaskRunnable implements Runnable {
         Log.i("msp", result.toString());
         //发送支付结果
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = TrPayAcitivity.MSG_ALIPAY_RESULT;
         msg.obj = result;
         orderHandler.payManager.uiHandler.sendMessage(msg);
     }

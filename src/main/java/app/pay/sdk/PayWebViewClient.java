@@ -9,6 +9,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.base.bj.trpayjar.TrPayAcitivity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +42,7 @@ class PayWebViewClient extends WebViewClient {
                 String code = map.get("code");
                 if (!code.equals("1")) {
                     Message message = payManager.resultHandler.obtainMessage();
-                    message.what = 4;
+                    message.what = TrPayAcitivity.MSG_PAY_ERROR;
                     payManager.resultHandler.sendMessage(message);
                 }
             }

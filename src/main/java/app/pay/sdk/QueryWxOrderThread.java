@@ -2,6 +2,8 @@ package app.pay.sdk;
 
 import android.os.Message;
 
+import com.base.bj.trpayjar.TrPayAcitivity;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
@@ -44,13 +46,13 @@ class QueryWxOrderThread extends Thread {
             }
             JSONObject object = new JSONObject(result);
             Message msg = payManager.uiHandler.obtainMessage();
-            msg.what = 2;
+            msg.what = TrPayAcitivity.MSG_WEIXIN_RESULT;
             msg.obj = object;
             payManager.uiHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
             Message msg = payManager.uiHandler.obtainMessage();
-            msg.what = 5;
+            msg.what = TrPayAcitivity.MSG_WEIXIN_ERROR;
             payManager.uiHandler.sendMessage(msg);
         }
     }

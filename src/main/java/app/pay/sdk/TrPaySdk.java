@@ -251,7 +251,7 @@ public class TrPaySdk {
 	}
 
 	private void sendResultMessage() {
-		resultHandler.sendEmptyMessage(6);
+		resultHandler.sendEmptyMessage(TrPayAcitivity.MSG_WEIXIN_POLL);
 	}
 
 	private void showLoadingAndRequest() {
