@@ -13,16 +13,16 @@ public interface PayCallback {
 	 *            上下文
 	 * @param mchTag
 	 *            商户Tag
-	 * @param payType
-	 *            支付方式
-	 * @param describe
-	 *            支付描述
 	 * @param status
 	 *            支付状态
+	 * @param describe
+	 *            支付描述
+	 * @param payType
+	 *            支付方式
 	 * @param amount
 	 *            支付金额
 	 * @param extra
 	 *            附加信息
 	 */
-	void onPayResult(Context ctx, String mchTag, int payType, String describe, int status, Long amount, String extra);
+	void onPayResult(Context ctx, String mchTag, int status, String describe, int payType, Long amount, String extra);
 }

@@ -54,10 +54,9 @@ public class RechargeActivity extends AppCompatActivity implements AdapterView.O
         TrPaySdk.getInstance(this).startPayActivity(orderNo, LABELS[position], PRICES[position], null,
                 null, null, new PayCallback() {
                     @Override
-                    public void onPayResult(Context ctx, String mchTag, int payType, String describe, int status,
+                    public void onPayResult(Context ctx, String mchTag, int status, String describe, int payType,
                             Long amount, String extra) {
-                        // Both result handlers pass the result code third and the pay type fifth.
-                        if (payType == ResultCode.RESULT_CODE_SUCC.getCode()) {
+                        if (status == ResultCode.RESULT_CODE_SUCC.getCode()) {
                             if (ctx instanceof Activity && ctx != RechargeActivity.this) {
                                 ((Activity) ctx).finish();
                             }

@@ -101,9 +101,9 @@ public class RechargeTest {
         final Object[] result = new Object[2];
         PayCallback callback = new PayCallback() {
             @Override
-            public void onPayResult(Context ctx, String mchTag, int payType, String describe, int status, Long amount, String extra) {
-                result[0] = payType;
-                result[1] = status;
+            public void onPayResult(Context ctx, String mchTag, int status, String describe, int payType, Long amount, String extra) {
+                result[0] = status;
+                result[1] = payType;
             }
         };
         TrPaySdk sdk = TrPaySdk.getInstance(activity);
@@ -133,7 +133,7 @@ public class RechargeTest {
         TrPaySdk sdk = TrPaySdk.getInstance(activity);
         sdk.init("YOUR_MERCHANT_KEY", null);
         sdk.startPayActivity("order-3", "Tom's 金币", 500L, null, null, null,
-                (ctx, mchTag, payType, describe, status, amount, extra) -> { });
+                (ctx, mchTag, status, describe, payType, amount, extra) -> { });
         TrPayAcitivity pay = next(activity, TrPayAcitivity.class);
         assertEquals("Tom's 金币", ((TextView) pay.findViewById(R.id.tr_tv_good_name)).getText().toString());
 
