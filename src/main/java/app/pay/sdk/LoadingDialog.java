@@ -72,11 +72,11 @@ public class LoadingDialog {
 
         layout.addView(lay, layoutParamsWC);
 
-        GradientDrawable dialog_background = new GradientDrawable();
-        dialog_background.setColor(0xFF000000);
-        dialog_background.setCornerRadius(8);
-        dialog_background.setStroke(0, 0xFFFFFFFF);
-        dialog.getWindow().setBackgroundDrawable(dialog_background);
+        GradientDrawable dialogBackground = new GradientDrawable();
+        dialogBackground.setColor(0xFF000000);
+        dialogBackground.setCornerRadius(8);
+        dialogBackground.setStroke(0, 0xFFFFFFFF);
+        dialog.getWindow().setBackgroundDrawable(dialogBackground);
 
         LinearLayout.LayoutParams layoutParamsWW2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -43,10 +43,9 @@ public class ResLoadingDialog {
         String TAG_LOADING_BAR = "loading_bar";
         View v = LayoutInflater.from(context).inflate(ResUtil.getLayout(context, "progress_bar"), null);
         TextView loadingText = (TextView) v.findViewById(ResUtil.getId(context, TAG_PRO_TXT));
-        PageLoadingView loadingbar = (PageLoadingView) v.findViewById(ResUtil.getId(context, TAG_LOADING_BAR));
-        loadingView = loadingbar;
+        loadingView = (PageLoadingView) v.findViewById(ResUtil.getId(context, TAG_LOADING_BAR));
 
-        loadingbar.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
 
         if (args != null && args.length > 0) {
             loadingText.setText(args[0] + "...");
