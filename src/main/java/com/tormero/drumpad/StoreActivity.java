@@ -519,8 +519,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             holder.previewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int p = (int) view.getTag();
-                    SoundPack pack = packs.get(p);
+                    int position = (int) view.getTag();
+                    SoundPack pack = packs.get(position);
                     previewPlayer.play(ApiClient.previewUrl(pack));
                 }
             });
@@ -528,7 +528,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                 holder.priceButton.setText("已安装");
             } else {
                 if (pack.price > 0 && !pack.purchased) {
-                    holder.priceButton.setText(String.valueOf(pack.price + "金币"));
+                    holder.priceButton.setText(pack.price + "金币");
                 } else {
                     holder.priceButton.setText("安装");
                 }
@@ -537,8 +537,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             holder.priceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int p = (int) view.getTag();
-                    SoundPack pack = packs.get(p);
+                    int position = (int) view.getTag();
+                    SoundPack pack = packs.get(position);
                     handlePackAction(pack);
                 }
             });
