@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-
 /**
  * Returns the picked item: reqCode 1 sends a bank, 2 a card type.
  */
